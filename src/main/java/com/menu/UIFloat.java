@@ -1,0 +1,170 @@
+package com.menu;
+
+import com.angle.AngleVector;
+import com.mg.fingerktv_edit.Tools;
+
+/**
+ * An element that flies in from outside the screen, then reacts to touch by switching frame.
+ */
+class UIFloat extends ElementOfUI
+{	
+	public UIFloat()
+	{
+		type=2;
+		outside=new AngleVector();
+	}
+	
+	AngleVector outside;
+	
+	
+	/**
+	 * ID -21 starts h above its centre. Other IDs start just past the left or right edge. With VPW
+	 * 800 and w 100, outside.mX is -450 or 450.
+	 */
+	public void Init(AngleVector c)
+	{
+		center.set(c);
+		
+		if(ID==-21)
+		{
+			outside.mY=-h;
+			outside.mX=center.mX;
+		}
+		else
+		{
+			//随机从左侧或右侧飞入
+			if(Tools.GetRandom(0,1)==0)
+			{
+				outside.mX=-Tools.VPW/2-w/2;
+			}
+			else
+			{
+				outside.mX=Tools.VPW/2+w/2;
+			}
+			outside.mY=center.mY;
+		}	
+		// It starts off screen, so action 1 moves it in from there.
+		curPos.set(outside);
+	}
+	
+	@Override
+	public void setAction(int act,int duration)
+	{
+		// Actions 8 and 4 skip super.setAction and only record the action.
+		if(act==8||act==4)
+		{
+			action = act;
+		}else
+		{
+			super.setAction(act, duration);
+		}
+		if(action==1)
+		{
+			anim_move.set(
+					(int)outside.mX,(int)center.mX,
+					(int)outside.mY,(int)center.mY,
+					Tools.GetRandom(200,250));
+			anim_move.moveType=0;
+			anim_move.repeatCount=0;
+			anim_move.genT();
+			anim_move.start();
+			animL.add(anim_move);
+		}
+		else if(action==9)
+		{
+			anim_alpha.set(0.5f,0,200);
+			anim_alpha.genT();
+			anim_alpha.start();
+			animL.add(anim_alpha);
+
+			// The scale uses the alpha's duration, so both finish together.
+			anim_scale.set(1,2, 1,2,anim_alpha.duration);
+			anim_scale.moveType=0;
+			anim_scale.repeatCount=0;
+			anim_scale.genT();
+			anim_scale.start();
+			animL.add(anim_scale);
+		}
+		else if(action==2)
+		{
+			anim_move.set(
+					(int)curPos.mX,(int)outside.mX,
+					(int)curPos.mY,(int)outside.mY,
+					Tools.GetRandom(200,300));
+			anim_move.moveType=0;
+			anim_move.repeatCount=0;
+			anim_move.genT();
+			anim_move.start();
+			animL.add(anim_move);
+		}else if(action==4)//快速淡出
+		{
+			anim_alpha.set(0.5f,0,200);
+			anim_alpha.genT();
+			anim_alpha.start();
+			animL.add(anim_alpha);
+		}else if(action == 8)//快速淡入
+		{
+			anim_alpha.set(0,1,300);
+			anim_alpha.genT();
+			anim_alpha.start();
+			animL.add(anim_alpha);
+		}else if(action==3)
+		{
+			
+		}else if(action==5)
+		{
+			curAlpha=1;
+			curScale.set(1,1);
+		}
+	}
+	
+	@Override	
+	public void animOver()
+	{
+		// After entering, every ID except -21 goes to action 3; -21 stays in action 1. Actions 2
+		// and 9 end in 5, and 8 in 3.
+		if(action==1)
+		{
+			if(ID!=-21)
+			{
+				setAction(3,0);
+			}
+		}
+		else if(action==2||action==9)
+		{
+			setAction(5,0);
+		}else if(action == 8)
+		{
+			setAction(3, 0);
+		}
+	}
+	
+	@Override
+	public ElementOfUI checkClick(AngleVector acp)
+	{
+		if(isVisable==false)
+		{
+			return null;
+		}
+		if(checkIn(acp))
+		{
+			down();
+			return this;
+		}
+		else
+		{
+			return null;
+		}
+	}
+	
+	@Override
+	public void down()
+	{
+		curFrame=1;
+	}
+	@Override
+	public void up()
+	{
+		curFrame=0;
+	}
+}

@@ -1,0 +1,33 @@
+package com.mg.fingerktv_edit;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+public final class Zhen {
+
+	Vibrator vibrator;
+	public boolean isOn;
+
+	public Zhen(Context context) {
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE); // 得到振动反馈属性
+		isOn = Pref.loadBoolean(context, "zhen1");
+	}
+
+	public void save(Context context) {
+		Pref.saveBoolean(context, "zhen1", isOn);
+	}
+
+	public void playVibrate(int time) {
+		// Both vibrating and cancelling do nothing while the setting, persisted under "zhen1", is
+		// off.
+		if (isOn) {
+			vibrator.vibrate(time);
+		}
+	}
+
+	public void Stop() {// 停止
+		if (isOn) {
+			vibrator.cancel();
+		}
+	}
+}
