@@ -1,0 +1,2 @@
+package xml;
+public class AnimFrame extends Animation { public void set(int[][] k){} public int getCurFrame(){return 0;} }
