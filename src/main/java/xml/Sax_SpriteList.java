@@ -17,8 +17,9 @@ import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Format: <sprite id="slot" src="image.png" w="frame width" h="frame height"/> per sprite, under
- * any root; src is relative to the list's folder. Slots not listed stay null.
+ * Format: <sprite id="slot" src="image.png" w="frame width" h="frame height" [px py]/> per sprite,
+ * under any root; src is relative to the list's folder, px,py the pivot (default the centre). Slots
+ * not listed stay null.
  */
 public class Sax_SpriteList extends DefaultHandler {
 	private CYActivity mActivity;
@@ -49,8 +50,11 @@ public class Sax_SpriteList extends DefaultHandler {
 			Attributes a=list.get(i);
 			String path=dir+"/"+a.getValue("src");
 			Bitmap b=from==1?BitmapLoad.createFromAssets(path):BitmapLoad.createFromSDCard(path);
-			sprites[Integer.parseInt(a.getValue("id"))]=new AngleSprite(new AngleSpriteLayout(mActivity.mGLSurfaceView, b,
-					Integer.parseInt(a.getValue("w")), Integer.parseInt(a.getValue("h"))));
+			AngleSpriteLayout l=new AngleSpriteLayout(mActivity.mGLSurfaceView, b,
+					Integer.parseInt(a.getValue("w")), Integer.parseInt(a.getValue("h")));
+			if(a.getValue("px")!=null)
+				l.mPivot[0].set(Float.parseFloat(a.getValue("px")), Float.parseFloat(a.getValue("py")));
+			sprites[Integer.parseInt(a.getValue("id"))]=new AngleSprite(l);
 		}
 		return sprites;
 	}
