@@ -33,7 +33,10 @@ public class AngleSurfaceView extends View implements Runnable {
 		return mUI;
 	}
 
+	// The screen that goes frees what it holds (the game its music and effect pools).
 	void setUI(AngleUI ui) {
+		if (mUI != null && mUI != ui)
+			mUI.UIclear();
 		mUI = ui;
 	}
 
@@ -66,8 +69,13 @@ public class AngleSurfaceView extends View implements Runnable {
 				if (ui == null) {
 					Thread.sleep(17);
 				} else {
+					// A display shows a frame about every 16 ms, and the GL thread waits for it.
+					long t = System.currentTimeMillis() + 16;
 					ui.step();
 					ui.draw(mGL);
+					t -= System.currentTimeMillis();
+					if (t > 0)
+						Thread.sleep(t);
 				}
 			}
 		} catch (InterruptedException e) {

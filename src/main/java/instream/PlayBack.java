@@ -103,8 +103,10 @@ public class PlayBack
 						wait();
 					if(isStopped || layer.decodeFrame(null, 0) < 0)
 						break;
-					layer.outputAudio();
 				}
+				// Outside the lock: a write waits while the sink's buffer is full, all the time
+				// the track is paused, and play, restart and stop must get in meanwhile.
+				layer.outputAudio();
 			}
 		} catch (InterruptedException e) {
 			return false;

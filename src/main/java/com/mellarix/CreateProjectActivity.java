@@ -214,7 +214,7 @@ public class CreateProjectActivity extends Activity
 	{
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 100)
+			if (msg.what == 100 && tPB != null)
 			{
 				int cur = tPB.getHeader().getFrames();
 				// For example, frame 300 of 1200 shows 25%.

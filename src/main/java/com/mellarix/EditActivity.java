@@ -734,8 +734,7 @@ public class EditActivity extends Activity {
 	private void Save() {
 		if (saveFile.exists()) {
 			showTwoButtonDlg(-1, R.string.tips_0x00a4, android.R.string.cancel);
-		} else {
-			saveFile(mc.noteV, saveFile);
+		} else if (saveFile(mc.noteV, saveFile)) {
 			isModify = false;
 			btn_save.setEnabled(isModify);
 			btn_preview.setEnabled(true);

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +33,11 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part under Robolectric, as a device would do it: a mounted card, the main looper idled
@@ -104,6 +109,7 @@ public class Host {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				controller.pause(); // as a device pauses the one left, which ends its engine loop
 				controller = Robolectric.buildActivity(c, next).setup();
 			} catch (ClassNotFoundException e) {
 				throw new RuntimeException(e);
@@ -117,6 +123,23 @@ public class Host {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, AngleUI.OX + x * Tools.SCREENBI, AngleUI.OY + y * Tools.SCREENBI, 0);
 		a.mGLSurfaceView.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Runs the program until the game's clock (AngleUI.curMediaTime) reaches ms, 20 s at most. */
+	public void runTo(int ms) {
+		long end = System.currentTimeMillis() + 20000;
+		while (AngleUI.curMediaTime < ms && System.currentTimeMillis() < end)
+			run(1);
+	}
+
+	/** A touch at (x, y) of a view, given to its window as a finger there: whatever lies on top there gets it. */
+	public static void touch(View v, int action, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0);
+		v.getRootView().dispatchTouchEvent(e);
 		e.recycle();
 	}
 
@@ -159,6 +182,105 @@ public class Host {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				views(((ViewGroup) v).getChildAt(i), b, indent);
+	}
+
+	/**
+	 * A SurfaceView's surface as a device gives one: created when the view is attached to its window,
+	 * drawn into a bitmap of the screen's size. A test that needs it names it in
+	 * {@code @Config(shadows = Host.Surface.class)}.
+	 */
+	@Implements(SurfaceView.class)
+	public static class Surface extends ShadowSurfaceView {
+		public Bitmap bitmap;
+		final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				if (bitmap == null)
+					bitmap = Bitmap.createBitmap(realView.getResources().getDisplayMetrics().widthPixels,
+							realView.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+				return new Canvas(bitmap);
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas c) {
+			}
+		};
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+
+		@Implementation
+		protected void onAttachedToWindow() {
+			for (SurfaceHolder.Callback c : holder.getCallbacks())
+				c.surfaceCreated(holder);
+		}
+	}
+
+	/**
+	 * An AudioTrack that plays as a device's does: its play position runs with the real time while it
+	 * plays (and waits for data it lacks), and a write waits while more than its buffer lies unplayed,
+	 * until the track stops. A test that plays music names it in {@code @Config(shadows = Host.Sound.class)}.
+	 */
+	@Implements(android.media.AudioTrack.class)
+	public static class Sound extends org.robolectric.shadows.ShadowAudioTrack {
+		@org.robolectric.annotation.RealObject
+		android.media.AudioTrack track;
+		private double head, written;
+		private long since = -1;
+		private volatile boolean stopped;
+
+		private synchronized double head() {
+			if (since >= 0) {
+				long now = System.currentTimeMillis();
+				head = Math.min(written, head + (now - since) * track.getSampleRate() / 1000.0);
+				since = now;
+			}
+			return head;
+		}
+
+		@Implementation
+		protected synchronized void native_start() {
+			if (since < 0)
+				since = System.currentTimeMillis();
+		}
+
+		@Implementation
+		protected synchronized void native_pause() {
+			head();
+			since = -1;
+		}
+
+		@Implementation
+		protected void native_stop() {
+			native_pause();
+			stopped = true;
+		}
+
+		@Implementation
+		protected void native_release() {
+			native_stop();
+		}
+
+		@Implementation
+		protected int native_write_byte(byte[] b, int off, int size, int format, boolean blocking) {
+			synchronized (this) {
+				written += size / 2 / track.getChannelCount();
+			}
+			try {
+				while (!stopped && written - head() > track.getBufferSizeInFrames())
+					Thread.sleep(2);
+			} catch (InterruptedException e) {
+				return 0;
+			}
+			return super.native_write_byte(b, off, size, format, blocking);
+		}
+
+		@Implementation
+		protected int getPlaybackHeadPosition() {
+			return (int) head();
+		}
 	}
 
 	public void png(File f) throws Exception {

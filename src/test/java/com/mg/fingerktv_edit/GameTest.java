@@ -1,0 +1,252 @@
+package com.mg.fingerktv_edit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.angle.AngleUI;
+import com.menu.Host;
+import com.menu.MenuUI;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVibrator;
+
+/** Songs played from the start: Play, the song, Easy; notes touched at their times on the game's clock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Sound.class)
+public class GameTest {
+	// A chart as the editor saves it (+10 ms on loading): a tap with a vibration time, a hold, a note left to be missed.
+	static final String CHART = "<Note tID=\"0\" mt=\"1500\" zhen=\"80\" /><Note tID=\"1\" mt=\"2200\" emt=\"2900\" other=\"1\" />"
+			+ "<Note tID=\"2\" mt=\"3300\" />";
+	Host h;
+	CYActivity a;
+	gameUI g;
+
+	@After
+	public void end() {
+		h.close();
+		assertTrue(Host.errors.toString(), Host.errors.isEmpty());
+	}
+
+	// A project on the card as the editor leaves it: song.xml naming the user's MP3 (seconds of silent frames) and level 0.
+	static void project(String notes, int seconds) throws Exception {
+		File mp3 = new File(Host.card(), "Music/beat.mp3"), p = new File(Host.card(), ".MG_CY/NoteEdit/Beat");
+		mp3.getParentFile().mkdirs();
+		p.mkdirs();
+		byte[] frame = new byte[104];
+		frame[0] = (byte) 0xff;
+		frame[1] = (byte) 0xfb;
+		frame[2] = 0x10;
+		try (FileOutputStream o = new FileOutputStream(mp3)) {
+			for (int i = seconds * 383 / 10; i > 0; i--)
+				o.write(frame);
+		}
+		Files.write(new File(p, "song.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><root><s_path>" + mp3
+				+ "</s_path><s_oname>beat</s_oname><s_pname>Beat</s_pname><s_songer>???</s_songer><s_theme>1</s_theme>"
+				+ "<s_time>0:0" + seconds + "</s_time></root>").getBytes("UTF-8"));
+		Files.write(new File(p, "0.xml").toPath(), ("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><root><int-array name=\"speed\">"
+				+ "<item>100,0,0</item></int-array><NoteData>" + notes + "</NoteData></root>").getBytes("UTF-8"));
+	}
+
+	// From the start: Play, the list's first song (by name: the project "beat", else the built-in "demo"), Easy; until it plays.
+	void play() {
+		h = Host.start(CYActivity.class, new Intent(Intent.ACTION_MAIN));
+		a = (CYActivity) h.activity();
+		h.run(1500);
+		h.tap(67, 240);
+		h.run(2500);
+		h.tap(0, 99);
+		h.run(800);
+		h.tap(-100, 330);
+		waitFor(() -> a.game != null && a.game.isPlay);
+		g = a.game;
+	}
+
+	void waitFor(java.util.function.BooleanSupplier c) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
+			h.run(20);
+		assertTrue(c.getAsBoolean());
+	}
+
+	void touch(int action, int track) {
+		h.touch(action, g.curTEPoint[track].mX, g.curTEPoint[track].mY);
+	}
+
+	void tapAt(int ms, int track) {
+		h.runTo(ms);
+		touch(MotionEvent.ACTION_DOWN, track);
+		h.run(30);
+		touch(MotionEvent.ACTION_UP, track);
+	}
+
+	ShadowVibrator vibrator() {
+		return shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE));
+	}
+
+	@Test
+	public void songPlaysToItsScorePage() throws Exception {
+		project(CHART, 5);
+		play();
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, a.getResources().getConfiguration().orientation);
+		// The tap comes down track 0 (-60,40 to -240,400): at the hit line at its time, 769 ms (speed 100 x 1.3) after it set out.
+		h.runTo(1200);
+		com.angle.AngleVector p = g.mTB[0].noteE[0][0][0].mSG.mPosition;
+		float k = (p.mY - 40) / 360;
+		assertEquals(k, (p.mX + 60) / -180, 0.02);
+		assertEquals(1 - (1510 - AngleUI.curMediaTime) / 769f, k, 0.06);
+		tapAt(1510, 0);
+		waitFor(() -> g.mScore.zhi > 0);
+		int score = g.mScore.zhi;
+		assertTrue(Led.clickLevel > 0);
+		h.runTo(2210);
+		assertArrayEquals(new long[] { 80 }, vibrator().getPattern());
+		touch(MotionEvent.ACTION_DOWN, 1);
+		h.runTo(2950);
+		touch(MotionEvent.ACTION_UP, 1);
+		assertTrue(g.mScore.zhi > score);
+		score = g.mScore.zhi;
+		h.runTo(3600);
+		assertEquals(g.curTEPoint[2].mX, g.text_Miss[0].center.mX, 0);
+		assertEquals(score - 50, g.mScore.zhi);
+		waitFor(() -> a.game == null);
+		MenuUI m = a.menu;
+		assertEquals(MenuUI.PAGE_SCORE, m.Page);
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, a.getResources().getConfiguration().orientation);
+		assertEquals(score - 50, m.Score);
+		assertEquals(2, m.maxCombo);
+		assertEquals(2 / 3f, m.Accuracy, 1e-6);
+		// Play again: the song starts anew; untouched, its score page shows nothing won.
+		h.run(1000);
+		h.tap(-105, 43);
+		waitFor(() -> a.game != null && a.game.isPlay);
+		assertNotSame(g, a.game);
+		waitFor(() -> a.game == null);
+		assertEquals(0, m.Score);
+		assertEquals(0, m.Accuracy, 0);
+		h.run(1000);
+		h.tap(105, 43);
+		h.run(500);
+		assertEquals(MenuUI.PAGE_LOCALLIST, m.Page);
+	}
+
+	@Test
+	public void pauseDialogDoesWhatItsButtonsSay() throws Exception {
+		play(); // the built-in song, its MP3 in the assets
+		h.runTo(1000);
+		h.tap(g.Btn_Pause.curPos.mX - 20, 20);
+		assertFalse(g.isPlay);
+		assertTrue(a.Dlg_pause.isShowing());
+		ViewGroup d = a.Dlg_pause.getView();
+		int t = AngleUI.curMediaTime;
+		d.getChildAt(1).performClick();
+		h.run(300);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, a.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, Pref.loadInt(a, "ho"));
+		// Resume: 3, 2, 1, then the song goes on where it stopped.
+		d.getChildAt(2).performClick();
+		assertFalse(a.Dlg_pause.isShowing());
+		for (int f = 3; f > 0; f--) {
+			h.run(f == 3 ? 300 : 600);
+			assertEquals(f, g.mCD.curFrame);
+			assertFalse(g.isPlay);
+		}
+		waitFor(() -> g.isPlay);
+		assertEquals(t, AngleUI.curMediaTime, 150);
+		// Back pauses it (and asks whether to leave); so does losing the screen.
+		h.key(KeyEvent.KEYCODE_BACK);
+		assertFalse(g.isPlay);
+		assertTrue(a.Dlg_pause.isShowing() && a.exitDlg.isShowing());
+		a.exitDlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		d.getChildAt(2).performClick();
+		waitFor(() -> g.isPlay);
+		h.controller.pause().resume();
+		h.run(100);
+		assertFalse(g.isPlay);
+		assertTrue(a.Dlg_pause.isShowing());
+		// Restart: through the fade, from the song's start.
+		d.getChildAt(3).performClick();
+		waitFor(() -> g.isPlay);
+		assertTrue(AngleUI.curMediaTime < 500);
+		assertEquals(0, g.mScore.zhi);
+		// Back to the list: through the fade, in portrait.
+		h.runTo(800);
+		h.tap(g.Btn_Pause.curPos.mX - 20, 20);
+		d.getChildAt(4).performClick();
+		waitFor(() -> a.game == null);
+		assertEquals(MenuUI.PAGE_LOCALLIST, a.menu.Page);
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, a.getResources().getConfiguration().orientation);
+	}
+
+	@Test
+	public void tapsAndHoldsAreJudgedInTheirWindows() throws Exception {
+		project("<Note tID=\"0\" mt=\"1500\" /><Note tID=\"1\" mt=\"2000\" /><Note tID=\"2\" mt=\"2500\" emt=\"3000\" other=\"1\" zhen=\"300\" />"
+				+ "<Note tID=\"3\" mt=\"3400\" emt=\"4000\" other=\"1\" zhen=\"900\" />", 5);
+		play();
+		// 400 ms early: outside the window (150 ms before to 210 ms after), the tap is lost and the note missed.
+		tapAt(1110, 0);
+		assertEquals(0, g.mScore.zhi);
+		h.runTo(1800);
+		assertEquals(g.curTEPoint[0].mX, g.text_Miss[0].center.mX, 0);
+		tapAt(2010, 1);
+		waitFor(() -> g.mScore.zhi > 0);
+		// Holds: let go at the end, the vibration runs out; let go early, it stops. Both heads count.
+		h.runTo(2510);
+		touch(MotionEvent.ACTION_DOWN, 2);
+		h.runTo(3100);
+		touch(MotionEvent.ACTION_UP, 2);
+		h.run(50);
+		assertFalse(vibrator().isCancelled());
+		h.runTo(3410);
+		touch(MotionEvent.ACTION_DOWN, 3);
+		h.runTo(3600);
+		touch(MotionEvent.ACTION_UP, 3);
+		waitFor(() -> vibrator().isCancelled());
+		waitFor(() -> a.game == null);
+		assertEquals(3 / 4f, a.menu.Accuracy, 1e-6);
+		assertEquals(3, a.menu.maxCombo);
+	}
+
+	@Test
+	public void multiplierDoublesAt31Combo() throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < 32; i++)
+			b.append("<Note tID=\"" + i % 4 + "\" mt=\"" + (1500 + i * 100) + "\" />");
+		project(b + "<Note tID=\"0\" mt=\"5000\" />", 6);
+		play();
+		for (int i = 0; i < 32; i++) {
+			int score = g.mScore.zhi;
+			tapAt(1500 + i * 100, i % 4);
+			waitFor(() -> g.mScore.zhi != score);
+			// A hit gives factor * (timing 0..1 * 100).
+			assertTrue(g.mScore.zhi - score > (i < 30 ? 0 : 100));
+			assertEquals(i < 30 ? 1 : 2, g.stageBar.factor);
+		}
+		// A miss takes factor * 50 and the factor falls back to 1.
+		int score = g.mScore.zhi;
+		h.runTo(5300);
+		assertEquals(score - 100, g.mScore.zhi);
+		assertEquals(1, g.stageBar.factor);
+	}
+}
