@@ -33,4 +33,11 @@ public class AngleActivity extends Activity {
 		mGLSurfaceView.onPause();
 		super.onPause();
 	}
+
+	// The screen shown last frees what it holds when the activity ends (the game its music and pools).
+	@Override
+	public void onDestroy() {
+		mGLSurfaceView.setUI(null);
+		super.onDestroy();
+	}
 }

@@ -65,9 +65,14 @@ public class Host {
 		return h;
 	}
 
-	/** Pauses the current activity, which ends the engine's loop. */
+	/**
+	 * Pauses the current activity, which ends the engine's loop, and destroys it, which frees its
+	 * screen; one that was told to end the process (exit dialog) is only paused.
+	 */
 	public void close() {
 		controller.pause();
+		if (!activity().isFinishing())
+			controller.stop().destroy();
 	}
 
 	public Activity activity() {
@@ -102,18 +107,36 @@ public class Host {
 		}
 	}
 
-	// Brings up the activity that the current one started, in place of the current one.
+	// The activity that started the current one for a result, its request and the orientation it showed in.
+	private ActivityController<? extends Activity> starter;
+	private Intent request;
+	private String shown;
+
+	// Brings up the activity that the current one started, in place of the current one; when one started for
+	// a result finishes, its starter comes back and gets the result.
 	private void follow() {
-		Intent next = shadowOf(activity()).getNextStartedActivity();
+		Activity a = activity();
+		Intent next = shadowOf(a).getNextStartedActivity();
 		if (next != null) {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 				controller.pause(); // as a device pauses the one left, which ends its engine loop
+				starter = r != null && r.intent == next && r.requestCode >= 0 && !a.isFinishing() ? controller : null;
+				request = next;
+				shown = a.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port";
 				controller = Robolectric.buildActivity(c, next).setup();
 			} catch (ClassNotFoundException e) {
 				throw new RuntimeException(e);
 			}
+		} else if (starter != null && a.isFinishing()) {
+			controller.pause().stop().destroy();
+			controller = starter;
+			starter = null;
+			RuntimeEnvironment.setQualifiers(shown); // the screen turns back as the starter shows again
+			shadowOf(controller.get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			controller.resume();
 		}
 	}
 
@@ -163,8 +186,9 @@ public class Host {
 			b.append("\n  engine UI: ").append(ui.getClass().getSimpleName());
 		if (ui instanceof MenuUI)
 			for (ElementOfUI e : new ArrayList<ElementOfUI>(((MenuUI) ui).elementV))
-				b.append(String.format("\n    %s %d at (%.0f, %.0f) alpha %.2f action %d", e.getClass().getSimpleName(),
-						e.ID, e.curPos.mX, e.curPos.mY, e.curAlpha, e.action));
+				if (e.isVisable)
+					b.append(String.format("\n    %s %d at (%.0f, %.0f) alpha %.2f action %d", e.getClass().getSimpleName(),
+							e.ID, e.curPos.mX, e.curPos.mY, e.curAlpha, e.action));
 		views(activity().getWindow().getDecorView(), b, "  ");
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing()) {
@@ -221,7 +245,8 @@ public class Host {
 	/**
 	 * An AudioTrack that plays as a device's does: its play position runs with the real time while it
 	 * plays (and waits for data it lacks), and a write waits while more than its buffer lies unplayed,
-	 * until the track stops. A test that plays music names it in {@code @Config(shadows = Host.Sound.class)}.
+	 * until the track stops or pauses; a flush drops what is unplayed and sets the position to 0. A test
+	 * that plays music names it in {@code @Config(shadows = Host.Sound.class)}.
 	 */
 	@Implements(android.media.AudioTrack.class)
 	public static class Sound extends org.robolectric.shadows.ShadowAudioTrack {
@@ -230,6 +255,7 @@ public class Host {
 		private double head, written;
 		private long since = -1;
 		private volatile boolean stopped;
+		private volatile int pauses;
 
 		private synchronized double head() {
 			if (since >= 0) {
@@ -250,6 +276,14 @@ public class Host {
 		protected synchronized void native_pause() {
 			head();
 			since = -1;
+			pauses++;
+		}
+
+		@Implementation
+		protected synchronized void flush() {
+			if (since < 0)
+				head = written = 0;
+			super.flush();
 		}
 
 		@Implementation
@@ -268,8 +302,9 @@ public class Host {
 			synchronized (this) {
 				written += size / 2 / track.getChannelCount();
 			}
+			int p = pauses;
 			try {
-				while (!stopped && written - head() > track.getBufferSizeInFrames())
+				while (!stopped && p == pauses && written - head() > track.getBufferSizeInFrames())
 					Thread.sleep(2);
 			} catch (InterruptedException e) {
 				return 0;
