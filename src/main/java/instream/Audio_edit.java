@@ -6,7 +6,6 @@ import decoder.Header;
 import decoder.IAudio;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -28,10 +27,14 @@ public class Audio_edit implements IAudio
 	public boolean open(Header h)
     {
         try {
-            // Output always goes to a file named edit.w inside the given directory.
+            // Output always goes to a file named edit.w inside the given directory, emptied first.
             outStream = new RandomAccessFile(new File(path, "edit.w"),"rw");
-        } catch (FileNotFoundException e) {
+            outStream.setLength(0);
+        } catch (IOException e) {
+            // A file that can't be written fails as a write does, before any frame is decoded.
+            mPB.isWriteException = true;
             e.printStackTrace();
+            return false;
         }
         return true;
     }

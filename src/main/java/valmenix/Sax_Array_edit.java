@@ -76,6 +76,12 @@ public class Sax_Array_edit extends DefaultHandler
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
+		// Each element's text starts empty, so one with no text does not take an earlier one's;
+		// a br only splits the text around it.
+		if (!qName.equals("br"))
+		{
+			chars = "";
+		}
 		// Opening an array resets the dimension to 1, and nested tags may raise it.
 		if (qName.equals(KEY_IA))
 		{

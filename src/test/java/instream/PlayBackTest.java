@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class PlayBackTest
 	@Test
 	public void stereoMp3BecomesEditW() throws Exception
 	{
+		// an edit.w left from before, longer than the new one, is replaced whole
+		Files.write(new File(tmp.getRoot(), "edit.w").toPath(), new byte[1 << 20]);
 		PlayBack p = open("stereo.mp3");
 		Header h = p.getHeader();
 		assertEquals(2, h.getChannels());
@@ -97,6 +100,16 @@ public class PlayBackTest
 		}
 		assertEquals(0, p.getHeader().getChannels());
 		assertFalse(p.start());
+		p.close();
+	}
+
+	@Test
+	public void outputFolderThatIsGone() throws Exception
+	{
+		PlayBack p = new PlayBack(new File(tmp.getRoot(), "gone"));
+		p.open(res("stereo.mp3"));
+		assertFalse(p.start());
+		assertEquals(0, p.getHeader().getFrames());
 		p.close();
 	}
 

@@ -144,6 +144,13 @@ public class CreateProjectActivity extends Activity
 				if (CY_EditActivity.HaveSDCard(CreateProjectActivity.this))
 				{
 					projectPath = new File(CY_EditActivity.savePath + "/" + projectName);
+					// The name must give a folder of its own inside savePath: an empty name, "." or
+					// ".." would replace savePath or its parent with all the projects in it.
+					if (projectName.length() == 0 || projectName.equals(".") || projectName.equals("..") || projectName.contains("/"))
+					{
+						showMessage(R.string.writeError);
+						return;
+					}
 					// An existing folder is only replaced after confirming in the two-button
 					// dialog.
 					if (projectPath.exists())
@@ -176,10 +183,11 @@ public class CreateProjectActivity extends Activity
 		try
 		{
 			tPB.open(songPath);
-			// Only two-channel audio is accepted; otherwise the new folder is removed and an error
-			// shown.
+			// Only two-channel audio is accepted; otherwise the song is closed, the new folder
+			// removed and an error shown.
 			if (tPB.getHeader().getChannels() != 2)
 			{
+				tPB.close();
 				Tools_edit.deleterDir(fileP);
 				showMessage(R.string.mp3Error);
 				return;
@@ -188,7 +196,12 @@ public class CreateProjectActivity extends Activity
 			totalFrames = (int) tPB.getHeader().getTrackFrames();
 		} catch (IOException e)
 		{
+			// A song that does not open as an MP3 is refused the same way.
 			e.printStackTrace();
+			tPB.close();
+			Tools_edit.deleterDir(fileP);
+			showMessage(R.string.mp3Error);
+			return;
 		}
 
 		// The dialog must exist before the first tick, because message 100 writes to bar and

@@ -635,7 +635,7 @@ public class EditActivity extends Activity {
 						if (Mode == 4) {
 							mc.ChangePos(-1, false);
 						} else {
-							mc.modifyZhenTime(-5);
+							mc.modifyZhenTime(-1);
 						}
 						LongClickedCount = 10;
 						btn_Left_DownKey = true;
@@ -1244,14 +1244,18 @@ public class EditActivity extends Activity {
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
 				DataOutputStream dos = new DataOutputStream(fos);
-				dos.write(message.getBytes());
-				dos.flush();
-				dos.close();
+				try {
+					dos.write(message.getBytes());
+					dos.flush();
+				} finally {
+					dos.close();
+				}
 				fos.close();
+				success = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				success = false;
 			}
-			success = true;
 		}
 		return success;
 	}
@@ -1287,7 +1291,9 @@ public class EditActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			theme = Integer.parseInt((String) Handler.getData("s_theme"));
+			// A song.xml that could not be read leaves theme 0, no theme picked.
+			if (Handler.getData("s_theme") != null)
+				theme = Integer.parseInt((String) Handler.getData("s_theme"));
 			mc.setMusic(projectPath + "/" + "edit.w");
 			HashMap<String, String> tempHM = new HashMap<String, String>();
 			if (Handler.getData("s_time") == null) {
@@ -1305,6 +1311,7 @@ public class EditActivity extends Activity {
 			try {
 				FileInputStream stream = new FileInputStream(file_xml);
 				parser.parse(stream, Handler);
+				stream.close();
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -105,8 +105,8 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 	{
 		if (!isPause)
 		{
-			// More than three pointers are ignored.
-			if (event.getPointerCount() > 3) { return false; }
+			// More than three pointers are ignored, but for one that lifts, so its note is finished.
+			if (event.getPointerCount() > 3 && event.getActionMasked() != MotionEvent.ACTION_POINTER_UP) { return false; }
 			int TouchID;
 			int TouchIndex;
 			switch (event.getActionMasked())

@@ -162,6 +162,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback {
 			for (int i = 0; i < EffectBmp.length; i++) {
 				EffectBmp[i].recycle();
 			}
+			EffectBmp = null;
 		}
 	noteV.clear();
 	linkNoteV.clear();

@@ -319,7 +319,7 @@ public class Note_edit {
 				 g.drawBitmap(mCanvas.noteBmp[type+4], tempX - mCanvas.noteW /2,
 						  realEndY-mCanvas.noteH /2, null);
 				  if(mCanvas.mode == 4&&mCanvas.isPause){
-					  mCanvas.drawSmallText(MediaTime,  tempX,
+					  mCanvas.drawSmallText(endMediaTime,  tempX,
 								(realEndY + mCanvas.noteH *2 / 5), 1);
 				  }
 			}else{

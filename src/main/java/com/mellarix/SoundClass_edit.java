@@ -19,7 +19,7 @@ public class SoundClass_edit extends Thread{
 	RandomAccessFile inStream;
 	int pcmDataSize,totalTime;
 	long pcmDataStart;
-	boolean isPaused,isRelease;
+	volatile boolean isPaused,isRelease;
 	long seekPos;
 	
 	public SoundClass_edit(Context c){
@@ -47,13 +47,19 @@ public class SoundClass_edit extends Thread{
 						AudioTrack.MODE_STREAM);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-			// The thread starts whenever the file exists, even if opening it failed.
+			// The thread starts paused, so the first buffer is written and then it waits for
+			// play(); paused here, before it runs, so a play() that comes first is kept.
+			pause();
+			seekPos=pcmDataStart;
 			this.start();
 		}
 	}
 	
 	public void play(float p){
+		if(mAudioTrack==null)
+			return;
 		mAudioTrack.play();
 		seekPos = (long) (pcmDataSize * p);
 		// Round the seek point to the nearest 4-byte frame so channels and sample bytes stay
@@ -70,6 +76,8 @@ public class SoundClass_edit extends Thread{
 	}
 	
 	public void pause(){
+		if(mAudioTrack==null)
+			return;
 		mAudioTrack.pause();
 		isPaused=true;
 	}
@@ -82,22 +90,18 @@ public class SoundClass_edit extends Thread{
 	
 	@Override
 	public void run() {
-		// The thread starts paused, so the first buffer is written and then it waits for play().
-		pause();
-		seekPos=pcmDataStart;
-		
 		byte[] buffer = new byte[512];
 		try {
 			int readLen;			
 			inStream.seek(seekPos);
 			while (!isRelease) {
-			while ((readLen = inStream.read(buffer)) != -1) {
+			while (!isRelease && (readLen = inStream.read(buffer)) != -1) {
 				mAudioTrack.write(buffer, 0, readLen);
 				// A pause is seen only between 512-byte writes. It flushes, waits for play() or
-				// Release(), then re-seeks to the new seekPos.
+				// Release() unless one came already, then re-seeks to the new seekPos.
 				if (isPaused) {
 					mAudioTrack.flush();
-					synchronized (this) {wait();
+					synchronized (this) {if(isPaused&&!isRelease)wait();
 					if(!isRelease){inStream.seek(seekPos);
 					}else{
 						break;

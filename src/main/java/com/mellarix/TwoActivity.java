@@ -538,9 +538,11 @@ public class TwoActivity extends Activity {
 		ViewGroup tButtons = (ViewGroup) twoButtonDlg.getView().getChildAt(1);
 		((Button) tButtons.getChildAt(0)).setText(leftButtonTextID);
 		((Button) tButtons.getChildAt(1)).setText(rightButtonTextID);
-		// A negative id leaves the message text as the previous show set it.
+		// A negative id shows no message.
 		if(textID>=0)
 			twoButtonDlg.getMessageTextView().setText(textID);
+		else
+			twoButtonDlg.getMessageTextView().setText(null);
 		twoButtonDlg.show();
 	}
 
@@ -604,7 +606,11 @@ public class TwoActivity extends Activity {
 							et0.setText(clickedFile.getName());
 							return;
 						}
-						clickedFile.renameTo(newPath);
+						if (!clickedFile.renameTo(newPath)) {
+							showMessage(R.string.writeError);
+							et0.setText(clickedFile.getName());
+							return;
+						}
 						clickedFile = newPath;
 						lv.setTag(newName);
 						// Stores the lower-case pinyin of the new name as s_oname, next to the
@@ -637,8 +643,7 @@ public class TwoActivity extends Activity {
 		File tempF = new File(path, infoFile);
 		Sax_Array_edit saxHandler = new Sax_Array_edit();
 		try {
-			// Parse errors are only printed. The fields below are then filled from whatever the
-			// handler holds.
+			// Parse errors are only printed; a song.xml that gave no theme is not shown.
 			SAXParserFactory.newInstance().newSAXParser().parse(tempF, saxHandler);
 		} catch (ParserConfigurationException e1) {
 			e1.printStackTrace();
@@ -646,6 +651,10 @@ public class TwoActivity extends Activity {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (saxHandler.getData("s_theme") == null) {
+			showMessage(R.string.this_0x00aa);
+			return;
 		}
 		// 2 处理xml配置文件
 		ViewGroup tView = songInfoDlg.getView();

@@ -438,6 +438,9 @@ public class EditTest {
 		assertFalse(e.saveFile(e.mc.noteV, f));
 		note(1).trackID = 1;
 		assertTrue(e.saveFile(e.mc.noteV, f));
+		// nor where the file can't be written: the project's folder is gone
+		Tools_edit.deleterDir(dir);
+		assertFalse(e.saveFile(e.mc.noteV, f));
 		// ports must start with a digit
 		note(0).effID = 1;
 		note(0).hdPorts = "a";

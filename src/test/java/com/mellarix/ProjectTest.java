@@ -221,6 +221,15 @@ public class ProjectTest {
 		String xml = read(edit("绿色/song.xml"));
 		for (String s : new String[] { "<s_oname>lvse<", "<s_pname>绿色<", "<s_songer>Lv<", "<s_theme>3<" })
 			assertTrue(xml, xml.contains(s));
+		// A singer cleared reads back empty.
+		tap(two.lv, "绿色", true);
+		buttons(two.twoButtonDlg).getChildAt(0).performClick();
+		singer.setText("");
+		info.findViewById(R.id.info_button).performClick();
+		tap(two.lv, "绿色", true);
+		buttons(two.twoButtonDlg).getChildAt(0).performClick();
+		assertEquals("", singer.getText().toString());
+		two.songInfoDlg.dismiss();
 		// A name that is taken is refused and nothing changes.
 		tap(two.lv, "Beta", true);
 		buttons(two.twoButtonDlg).getChildAt(0).performClick();
@@ -245,6 +254,15 @@ public class ProjectTest {
 		buttons(two.twoButtonDlg).getChildAt(0).performClick();
 		assertEquals(Arrays.asList("绿色"), Arrays.asList(edit("").list()));
 		assertEquals(Arrays.asList("绿色"), rows(two.lv));
+		// A song.xml that can't be read: the info is refused, the levels still open in the editor, with no theme.
+		Files.write(edit("绿色/song.xml").toPath(), "<root><s_songer>".getBytes());
+		tap(two.lv, "绿色", true);
+		buttons(two.twoButtonDlg).getChildAt(0).performClick();
+		assertEquals(two.getString(R.string.this_0x00aa), message(two.messageDlg));
+		tap(two.lv, "绿色", false);
+		((ListView) two.levelDlg.getView().findViewById(R.id.lv_level)).performItemClick(null, 0, 0);
+		h.run(100);
+		assertEquals(0, ((EditActivity) h.activity()).theme);
 	}
 
 	// Only stereo MP3s are taken; a file that does not decode is not kept; a taken name is replaced only
@@ -261,12 +279,18 @@ public class ProjectTest {
 		Files.write(bad.toPath(), "not an mp3 at all".getBytes());
 		c = createScreen(bad);
 		create(c);
-		assertEquals(c.getString(R.string.writeError), message(c.messageDlg));
+		assertEquals(c.getString(R.string.mp3Error), message(c.messageDlg));
 		assertFalse(edit("bad").exists());
 		h.close();
 
 		project("Alpha");
 		c = createScreen(new File(Host.card(), "Alpha.mp3"));
+		// A name that gives no folder of its own is refused before anything is replaced.
+		c.et_projectName.setText("");
+		c.findViewById(R.id.info_button).performClick();
+		assertEquals(c.getString(R.string.writeError), message(c.messageDlg));
+		assertTrue(new File(edit("Alpha"), "0.xml").exists());
+		c.et_projectName.setText("Alpha");
 		c.et_peopleName.setText("Jay");
 		c.findViewById(R.id.info_button).performClick();
 		assertEquals(c.getString(R.string.save_pro_replace), c.twoButtonDlg.getMessageTextView().getText().toString());
