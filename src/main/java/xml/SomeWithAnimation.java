@@ -197,7 +197,7 @@ public abstract class SomeWithAnimation {
 			}
 			else if(tempStr.equals("color")){
 				String[] tempSs=attributes.getValue(i).split(",");
-				if(mInitColor==null){
+				if(mInitColor==null||mInitColor.length<tempSs.length){
 					mInitColor=new float[tempSs.length][];
 				}
 				float[] tColor;
@@ -702,8 +702,10 @@ public abstract class SomeWithAnimation {
 
 
 		
-		// X is shifted by half the view width so columns count from the left edge.
-		ex+=halfW;sx+=halfW;
+		// X is shifted by half the view width, and both are taken from the grid's origin, so
+		// rows and columns count from it.
+		ex+=halfW-tLHParam[0];sx+=halfW-tLHParam[0];
+		ey-=tLHParam[1];sy-=tLHParam[1];
 		
 		if(ey>sy){
 			srow=(byte) (sy/th);

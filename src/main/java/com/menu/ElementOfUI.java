@@ -107,10 +107,10 @@ public class ElementOfUI {
 	public void setSprite(AngleAbstractSprite _s, int ce) {	
 		mainSprite = _s;
 		checkExtra = ce;
-		// The hit box width adds checkExtra on both sides. For example, a 100-wide sprite with
+		// The hit box adds checkExtra on each side. For example, a 100-wide sprite with
 		// checkExtra 5 gives w = 110.
 		w = (int) (mainSprite.roLayout.roWidth + checkExtra * 2);
-		h = (int) (mainSprite.roLayout.roHeight + checkExtra * 3);
+		h = (int) (mainSprite.roLayout.roHeight + checkExtra * 2);
 	}
 	// 设置ID
 	public void setID(int _id) {	ID = _id;	}

@@ -319,7 +319,7 @@ public class MenuUI extends AngleUI {
 		isPlay=false;
 	}
 	
-	public void step(){
+	public synchronized void step(){
 		if(isPlay){
 			
     		saveMediaTime=curMediaTime;
@@ -622,7 +622,7 @@ public class MenuUI extends AngleUI {
 	}
 	
 	
-	public void draw(GL10 gl){
+	public synchronized void draw(GL10 gl){
 		// Set by Load(). This is the only place where isPlay turns on and the frame clock
 		// restarts, so step() stays idle until the first draw after a load.
 		if(isOneAllDraw){
@@ -906,9 +906,13 @@ public class MenuUI extends AngleUI {
 			      	        Dlg_help.setBack(black,0.85f);
 			  	    		Dlg_help.setSprite();
 			  	    		Dlg_help.parseXML();
+	  	        		// step() and draw() walk elementV on the render thread, so it is changed
+	  	        		// under their lock.
+	  	        		synchronized(MenuUI.this){
 	  					Dlg_help.setAction(1, 200);
 	  	        		elementV.add(Dlg_help);
 	  	        		stopLoading(200,0);
+	  	        		}
 			      	        }
 			      	    }.start();
 			}
@@ -1161,6 +1165,7 @@ public class MenuUI extends AngleUI {
 	    		sax_parser.parse(new File(tempSM.projectPath+"/song.xml"), Handler);
 			} catch (SAXException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -1174,6 +1179,10 @@ public class MenuUI extends AngleUI {
 			tempSM.id=10000;
 			
 			tempSM.oName=(String) Handler.getData("s_oname");
+			// The list is sorted by s_oname, so a project without it is skipped with null.
+			if(tempSM.oName==null){
+				return null;
+			}
 			tempSM.mp3Path=(String) Handler.getData("s_path");
 			tempSM.singer=(String) Handler.getData("s_songer");
 			String tempStr=(String) Handler.getData("s_theme");

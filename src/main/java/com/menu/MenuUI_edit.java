@@ -268,8 +268,7 @@ public class MenuUI_edit extends AngleUI {
 		if(sax_parser== null){
 			return null;
 		}
-		// Returns null if there is no parser or the file cannot be read. A parse error still
-		// returns the object built so far.
+		// Returns null if there is no parser or the file cannot be read or parsed.
 		SongMessage tempSM = new SongMessage((byte) 2);
 		// 得到ID
 		tempSM.id = 10000;
@@ -282,6 +281,7 @@ public class MenuUI_edit extends AngleUI {
 					, Handler);
 		} catch (SAXException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -142,6 +142,17 @@ public class PreviewTest {
 		assertTrue(h.screen(), h.screen().contains(e.getString(R.string.msg_no_theme)));
 	}
 
+	@Test
+	public void previewOfADamagedProjectComesBack() throws Exception {
+		project("1", null);
+		EditActivity e = edit(0);
+		// song.xml cut short after the editor read it
+		Files.write(new File(CY_EditActivity.savePath, "Song/song.xml").toPath(), "<root><s_time>".getBytes());
+		settings(e, R.id.edit_preview);
+		h.run(300);
+		assertSame(e, h.activity());
+	}
+
 	CYActivity preview(boolean auto) {
 		h = Host.start(CYActivity.class, new Intent().putExtra("PN", "Song").putExtra("Level", 0).putExtra("preview_auto", auto));
 		return game();

@@ -112,6 +112,12 @@ public class MenuJobsTest {
 		project("Lan");
 		// A folder whose conversion never finished: no song.xml; and the test assets' music/2 lacks its singer.
 		new File(Host.card(), ".MG_CY/NoteEdit/Broken").mkdirs();
+		// A song.xml cut short after its name, and one without the name.
+		for (String[] p : new String[][] { { "Cut", "<root><s_oname>cut</s_oname><s_theme>1</s_theme>" },
+				{ "Old", "<root><s_pname>Old</s_pname><s_songer>???</s_songer><s_theme>1</s_theme><s_time>1:05</s_time></root>" } }) {
+			new File(Host.card(), ".MG_CY/NoteEdit/" + p[0]).mkdirs();
+			Files.write(new File(Host.card(), ".MG_CY/NoteEdit/" + p[0] + "/song.xml").toPath(), p[1].getBytes());
+		}
 		assertEquals(Arrays.asList("ai", "bei", "demo", "lan"), songs());
 	}
 

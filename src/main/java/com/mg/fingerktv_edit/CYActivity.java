@@ -104,6 +104,11 @@ public class CYActivity extends AngleActivity {
 				
 				Init(false);
 				editSM = menu_edit.getSM_edit(tPN);
+				// A project whose song.xml can't be read goes back to the editor.
+				if (editSM == null) {
+					backToEdit();
+					return;
+				}
 				editSM.selectedDiff = intent
 						.getIntExtra("Level", -1);
 				zhenDong.isOn = intent.getBooleanExtra("zhen",

@@ -3,6 +3,7 @@ package com.mg.fingerktv_edit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
+
+import xml.SomeWithAnimation;
 
 /** Songs played from the start: Play, the song, Easy; notes touched at their times on the game's clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +229,25 @@ public class GameTest {
 		waitFor(() -> a.game == null);
 		assertEquals(3 / 4f, a.menu.Accuracy, 1e-6);
 		assertEquals(3, a.menu.maxCombo);
+	}
+
+	@Test
+	public void laserLightsTheCellUnderIt() throws Exception {
+		project(CHART, 5);
+		// The project's own theme (0): theme1's files, a light grid of 40 x 40 cells from (-40, 20) and a laser at the
+		// centre of cell (row 3, column 5) that lights what lies within 10 of it.
+		File p = new File(Host.card(), ".MG_CY/NoteEdit/Beat");
+		for (File f : new File("src/main/assets/theme1").listFiles())
+			Files.copy(f.toPath(), new File(p, f.getName()).toPath());
+		String[][] edits = { { "song.xml", "<s_theme>1", "<s_theme>0" }, { "info.xml", "</root>", "<float-array name=\"LHP\"><item>-40,20,40,40,10"
+				+ "</item></float-array><file path=\"light.xml\" parseWay=\"1\"/><file path=\"laser.xml\" parseWay=\"1\"/></root>" } };
+		for (String[] e : edits)
+			Files.write(new File(p, e[0]).toPath(), new String(Files.readAllBytes(new File(p, e[0]).toPath()), "UTF-8").replace(e[1], e[2]).getBytes("UTF-8"));
+		Files.write(new File(p, "light.xml").toPath(), "<effect hdId=\"21\" hdCount=\"4\"><sprite id=\"5\"><alpha v=\"1,0\" duration=\"300\"/></sprite></effect>".getBytes());
+		Files.write(new File(p, "laser.xml").toPath(), "<effect time=\"0\"><sprite id=\"5\" offsetX=\"-204\" offsetY=\"160\" lId=\"121\" repeat=\"-1\" duration=\"1000\"/></effect>".getBytes());
+		play();
+		h.runTo(500);
+		assertNotNull(SomeWithAnimation.eLight[0][3][5]);
 	}
 
 	@Test
