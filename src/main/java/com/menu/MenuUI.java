@@ -1189,7 +1189,10 @@ public class MenuUI extends AngleUI {
 			if(tempStr!=null){
 				tempSM.themeType=Integer.parseInt(tempStr);
 			}
-			tempSM.totalTime=(String) Handler.getData("s_time");
+			// A project not yet opened in the editor has no s_time; its time stays empty.
+			if(Handler.getData("s_time")!=null){
+				tempSM.totalTime=(String) Handler.getData("s_time");
+			}
 			if(tempSM.themeType==0){
 				tempSM.themeDataPath=tempSM.projectPath;
 				tempSM.themeDataFrom=tempSM.projectFrom;

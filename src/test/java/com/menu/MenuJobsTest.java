@@ -124,6 +124,10 @@ public class MenuJobsTest {
 	@Test
 	public void songDialogShowsTheLevelsThatHaveCharts() throws Exception {
 		project("Bei", "0.xml", "2.xml");
+		File ma = new File(Host.card(), ".MG_CY/NoteEdit/Ma");
+		ma.mkdirs();
+		Files.write(new File(ma, "song.xml").toPath(),
+				"<root><s_oname>ma</s_oname><s_pname>Ma</s_pname><s_songer>???</s_songer><s_theme>1</s_theme></root>".getBytes());
 		songs();
 		SongDialog d = menu.Dlg_Song;
 		h.tap(0, 99);
@@ -138,6 +142,11 @@ public class MenuJobsTest {
 		h.tap(0, 99 + 62);
 		assertEquals("Demo", d.mSongMessage.projectName);
 		assertEquals("[true, false, false]", Arrays.toString(new boolean[] { d.btn_diff[0].isVisable, d.btn_diff[1].isVisable, d.btn_diff[2].isVisable }));
+		h.tap(133, 177);
+		h.run(300);
+		// A project not yet opened in the editor has no time in its song.xml, and no levels.
+		h.tap(0, 99 + 2 * 62);
+		assertEquals(Arrays.asList("Ma", "???", ""), Arrays.asList(d.mSongMessage.projectName, d.mSongMessage.singer, d.mSongMessage.totalTime));
 	}
 
 	@Test
