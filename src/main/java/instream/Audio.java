@@ -42,9 +42,9 @@ public class Audio implements IAudio
     {
         int samplerate = h.getSamplingRate();   //采样率
         int channels = h.getChannels();   //通道数
-        // Only a nonzero rate with other than one channel is opened, matching the stereo track
-        // format.
-        if ((samplerate==0)||(channels==1)){
+        // Any nonzero rate is opened: the decoder writes stereo for one channel too, as the
+        // track's format is.
+        if (samplerate==0){
             return false;
         }
         if(mAudioTrack!=null){
@@ -59,7 +59,7 @@ public class Audio implements IAudio
         //samples per millisecond
         sampleRate = samplerate/1000.0F;
 
-    	return false;
+    	return true;
     }
 
 	public void write(byte[] b, int size)

@@ -7,6 +7,7 @@ import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import com.angle.AngleUI;
 import com.menu.Host;
 import com.mg.fingerktv_edit.CYActivity;
+import com.mg.fingerktv_edit.MPlayer;
+import com.mg.fingerktv_edit.Music_MP3;
 import com.mg.fingerktv_edit.Music_WAV;
 import com.mg.fingerktv_edit.R;
 import com.mg.fingerktv_edit.gameCanvas;
@@ -27,9 +30,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import valmenix.ViewDialog;
@@ -188,5 +193,42 @@ public class PreviewTest {
 		// from there, on the music's clock (the game takes it from the player after 500 ms)
 		h.run(1000);
 		assertEquals(1000 + System.currentTimeMillis() - t, AngleUI.curMediaTime, 100);
+	}
+
+	@Test
+	public void backWithoutACardGoesBackToTheEditor() {
+		h = new Host();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		h.controller = Robolectric.buildActivity(CYActivity.class, new Intent().putExtra("PN", "Song").putExtra("Level", 0)).setup();
+		h.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(h.activity().isFinishing());
+	}
+
+	@Test
+	public void playerBearsAFileItCannotOpenAndItsEnd() throws Exception {
+		// edit.w that cannot be opened (a folder of that name): the preview has no length, ends at once and goes back
+		project("1", "<Note tID=\"0\" mt=\"800\"/>");
+		h.close();
+		File w = new File(CY_EditActivity.savePath, "Song/edit.w");
+		w.delete();
+		w.mkdir();
+		h = Host.start(CYActivity.class, new Intent().putExtra("PN", "Song").putExtra("Level", 0));
+		waitFor(() -> h.activity().isFinishing());
+		// played to the end of its file, either player still tells the time and pauses
+		w.delete();
+		Files.write(w.toPath(), new byte[17640]);
+		String mp3 = new File(getClass().getResource("/instream/stereo.mp3").toURI()).getPath();
+		for (MPlayer m : new MPlayer[] { new Music_WAV(), new Music_MP3(null) }) {
+			int total = m.setMusic(m instanceof Music_WAV ? w.getPath() : mp3);
+			assertTrue(total >= 100);
+			while (((Thread) m).getState() != Thread.State.WAITING)
+				Thread.sleep(5);
+			m.play(0);
+			((Thread) m).join(5000);
+			assertFalse(((Thread) m).isAlive());
+			assertEquals(total, m.getCurPlayTime());
+			m.pause();
+			m.Release();
+		}
 	}
 }

@@ -173,7 +173,8 @@ public class CYActivity extends AngleActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (isActive) {
-				if(editSM!=null){
+				// Edit mode is the PN extra: without a card editSM stays null.
+				if(editSM!=null||getIntent().getStringExtra("PN")!=null){
 					//Edit
 					backToEdit();
 				}else {

@@ -57,6 +57,9 @@ public class Music_MP3 extends Thread implements MPlayer{
 		int tCT;
 		Audio audio=(Audio)mPB.audio;
 		AudioTrack tAT=audio.mAudioTrack;
+		// Without a track (closed at the end of the stream) the song is over.
+		if(tAT==null)
+			return (int)(mPB.getHeader().getDuration()*1000);
 		// Head position is in frames at 44.1 kHz, so dividing by 44.1 gives ms: 88200 frames gives
 		// 2000 ms.
 		tCT=(int)(tAT.getPlaybackHeadPosition()/44.1f);

@@ -13,14 +13,15 @@ import java.io.RandomAccessFile;
  * thread.
  */
 public class Music_WAV extends Thread implements MPlayer{
-	boolean isPaused;
-	boolean isRelease;
+	volatile boolean isPaused;
+	volatile boolean isRelease;
 	RandomAccessFile inStream;
 	private final int CHANNEL=AudioFormat.CHANNEL_OUT_STEREO;
 	private final int AUDIOFORMAT=AudioFormat.ENCODING_PCM_16BIT;
-	private AudioTrack mAudioTrack;
+	// Null when the file could not be opened, and once run() has freed it at the end of the file.
+	private volatile AudioTrack mAudioTrack;
 	int pcmDataSize;
-	byte wavDL = 2;
+	byte wavDL = 4;
 	int totalTime;
 	long pcmDataStart;
 	long seekPos;
@@ -58,6 +59,7 @@ public class Music_WAV extends Thread implements MPlayer{
         }
 	    catch (IOException e){
 	    	e.printStackTrace();
+	    	return tTotalTime;
 	    }
 		// The thread starts here, so setMusic can run only once per instance.
 		this.start();
@@ -70,36 +72,42 @@ public class Music_WAV extends Thread implements MPlayer{
 
 	@Override
 	public void play(int curMT_1) {
+		if(mAudioTrack==null)
+			return;
 		curMT=curMT_1;
 		mAudioTrack.play();
         
 		float temp;        
 		temp=1.0f*curMT/totalTime;
 		seekPos=(long)(pcmDataSize*temp);
-		// Round seekPos to the nearest multiple of wavDL so reads start on a sample; a tie rounds
-		// down, e.g. 1001 becomes 1000.
+		// Round seekPos to the nearest multiple of wavDL so reads start on a frame (both 16-bit
+		// channels); a tie rounds down, e.g. 1002 becomes 1000.
 		long rem=seekPos%wavDL;
 		seekPos-=rem;
 		if(rem>wavDL/2)
 			seekPos+=wavDL;
 		seekPos+=pcmDataStart;
 		// seekPos is set before notify, so the woken loop seeks to the new position.
-		isPaused=false;
 		synchronized(this)
 		{
+			isPaused=false;
 			notify();            	
 		}
 	}
 
 	@Override
 	public void pause() {
-		mAudioTrack.pause();
+		if(mAudioTrack!=null)
+			mAudioTrack.pause();
 		isPaused=true;
 	}
 	
 	public int getCurPlayTime()
 	{
 		int tCT;
+		// Without a track the song is over.
+		if(mAudioTrack==null)
+			return totalTime;
 		// Start offset plus ms played since play, at 44.1 frames per ms.
 		tCT=curMT;
 		tCT+=(int)(mAudioTrack.getPlaybackHeadPosition()/44.1f);
@@ -108,9 +116,9 @@ public class Music_WAV extends Thread implements MPlayer{
 	
 	public void Release()
 	{
-		isRelease=true;
 		synchronized(this)
 		{
+			isRelease=true;
 			notify();            	
 		}
 	}
@@ -138,9 +146,10 @@ public class Music_WAV extends Thread implements MPlayer{
 					mAudioTrack.flush();
 					synchronized(this)
 					{
-						// Both play and Release wake this wait; after Release the seek runs once
+						// Both play and Release end this wait; after Release the seek runs once
 						// more, then the loop exits.
-						wait();
+						while(isPaused&&!isRelease)
+							wait();
 						inStream.seek(seekPos);
 					}
 				}

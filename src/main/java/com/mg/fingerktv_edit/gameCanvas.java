@@ -159,7 +159,7 @@ public class gameCanvas extends AngleUI
 			e.printStackTrace();
 		}
 		// Fixed indices into UISpriteArray: 1 and 2 side boards, 3 time, 4 score, 5 combo bar, 6
-		// led, 7 factor board, 8 pause, 13 countdown, 14 miss text, 15 slide bar.
+		// led, 7 factor board, 8 pause, 9 top board, 13 countdown, 14 miss text, 15 slide bar.
 		UISpriteArray = slHandler.getSprites();
 		
 		black = new Black(this,new AngleSprite((new AngleSpriteLayout(mActivity.mGLSurfaceView, 
@@ -170,11 +170,13 @@ public class gameCanvas extends AngleUI
 		Btn_Pause = new UIButton();
 		Btn_Pause.setSprite(UISpriteArray[8], 20);
 		
-		if(trackNum!=3)
+		// Three tracks add the board at the top behind the score and the time.
+		UIBoard = new AngleSprite[trackNum==3?3:2];
+		UIBoard[0] = (AngleSprite) UISpriteArray[1];
+		UIBoard[1] = (AngleSprite) UISpriteArray[2];
+		if(trackNum==3)
 		{
-			UIBoard = new AngleSprite[2];
-			UIBoard[0] = (AngleSprite) UISpriteArray[1];
-			UIBoard[1] = (AngleSprite) UISpriteArray[2];
+			UIBoard[2] = (AngleSprite) UISpriteArray[9];
 		}
 		SBarAliveV = new ArrayList<TouchBar>(6);
 		SBarDeadV = new ArrayList<TouchBar>(6);
@@ -253,7 +255,7 @@ public class gameCanvas extends AngleUI
 			
 			float[][] acc = (float[][]) Handler.getData("acc");//兼容旧版acc
 			float[][] accList=null;
-			if(acc_!=null)
+			if(acc_!=null&&acc!=null)
 			{
 				// Old acc rows come first in the merged list and acc_ rows follow. Both then go
 				// through the same 5-to-8 value mapping below.
@@ -268,19 +270,23 @@ public class gameCanvas extends AngleUI
 				}
 			}
 			else{
-				accList = acc;
+				accList = acc!=null?acc:acc_;
 			}		
-			acc_ = new float[accList.length][8];
-			for(int i=0;i<acc_.length;i++)
+			// Without either, acc_ stays null and parseXML gives the theme's default.
+			if(accList!=null)
 			{
-				// Each row is spread into the 8-value layout {1-a0, 1, 1, a0*a1, a2, a2, a3, a4}.
-				// For example, a0=0.35 and a1=0.5 give 0.65 and 0.175.
-				acc_[i][0] = 1.0f - accList[i][0];
-				acc_[i][2]=acc_[i][1] = 1.0f;
-				acc_[i][3] = accList[i][0]*accList[i][1];
-				acc_[i][4]=acc_[i][5] = accList[i][2];
-				acc_[i][6] = accList[i][3];
-				acc_[i][7] = accList[i][4];
+				acc_ = new float[accList.length][8];
+				for(int i=0;i<acc_.length;i++)
+				{
+					// Each row is spread into the 8-value layout {1-a0, 1, 1, a0*a1, a2, a2, a3, a4}.
+					// For example, a0=0.35 and a1=0.5 give 0.65 and 0.175.
+					acc_[i][0] = 1.0f - accList[i][0];
+					acc_[i][2]=acc_[i][1] = 1.0f;
+					acc_[i][3] = accList[i][0]*accList[i][1];
+					acc_[i][4]=acc_[i][5] = accList[i][2];
+					acc_[i][6] = accList[i][3];
+					acc_[i][7] = accList[i][4];
+				}
 			}
 		}
 		
@@ -372,6 +378,7 @@ public class gameCanvas extends AngleUI
 			mInfo1 = new Info();
 			info1Handler = new Sax_Info();
 			saxParser.parse(is1, info1Handler);
+			is1.close();
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -529,12 +536,12 @@ public class gameCanvas extends AngleUI
 			tStr = (String) infoHandler.getData(TAG[16]);
 			if(tStr==null)
 			{
-				// Default is opaque white. Integer.decode accepts decimal, "0x"/"#" hex and
-				// leading-zero octal.
+				// Default is opaque white. Long.decode accepts decimal, "0x"/"#" hex and
+				// leading-zero octal, and an ARGB value whose alpha is 0x80 or more.
 				seColor = 0xffffffff;
 			}
 			else{
-				seColor = Integer.decode(tStr);
+				seColor = Long.decode(tStr).intValue();
 			}
 		}
 		
@@ -1929,7 +1936,8 @@ public class gameCanvas extends AngleUI
 		// Row layout is {speed, transition length, start time}. Once the transition has elapsed,
 		// the lead time is PRETIME*100/speed, so a larger speed means notes spawn later and fall
 		// faster.
-		if(time>=curSpeed[2]+curSpeed[1])
+		// The first row has no earlier speed to come from, so it takes its own at once.
+		if(curIndexOfSpeed==0 || time>=curSpeed[2]+curSpeed[1])
 		{
 			return Tools.PRETIME*100/curSpeed[0];
 		}

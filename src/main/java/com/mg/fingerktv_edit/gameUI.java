@@ -10,6 +10,7 @@ import com.menu.SongMessage;
 public class gameUI extends gameCanvas {
 
 	ElementOfUI clickElement;
+	int clickID;//按下按钮的触点ID
 	AngleVector touchPoint = new AngleVector();
 
 	public gameUI(CYActivity context, SongMessage sm, boolean isEdit) {
@@ -62,9 +63,10 @@ public class gameUI extends gameCanvas {
 								}
 							}
 						}else {
-							touchPoint.mX=(event.getX() - OX)
+							clickID=PointerID;
+							touchPoint.mX=(event.getX(PointerIndex) - OX)
 									/ screenb;
-							touchPoint.mY=(event.getY() - OY)
+							touchPoint.mY=(event.getY(PointerIndex) - OY)
 									/ screenb;
 							clickElement = Btn_Pause.checkClick(touchPoint);
 						}
@@ -99,9 +101,11 @@ public class gameUI extends gameCanvas {
 			}
 			case MotionEvent.ACTION_MOVE: {
 				if (clickElement != null) {
-					touchPoint.mX=(event.getX() - OX)
+					// The pointer that pressed the button; pointer 0 if this event lacks it.
+					int PointerIndex = Math.max(event.findPointerIndex(clickID), 0);
+					touchPoint.mX=(event.getX(PointerIndex) - OX)
 							/ screenb;
-					touchPoint.mY=(event.getY() - OY)
+					touchPoint.mY=(event.getY(PointerIndex) - OY)
 							/ screenb;
 					// Dragging off a pressed button cancels it without triggering.
 					if (!clickElement.checkIn(touchPoint)) {
@@ -137,7 +141,7 @@ public class gameUI extends gameCanvas {
 											/ screenb);
 								}
 							} else {
-								break;
+								continue;
 							}
 						}
 					}

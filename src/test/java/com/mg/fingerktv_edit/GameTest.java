@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -72,6 +73,10 @@ public class GameTest {
 				+ "<item>100,0,0</item></int-array><NoteData>" + notes + "</NoteData></root>").getBytes("UTF-8"));
 	}
 
+	static void rewrite(File f, String from, String to) throws Exception {
+		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+	}
+
 	// From the start: Play, the list's first song (by name: the project "beat", else the built-in "demo"), Easy; until it plays.
 	void play() {
 		h = Host.start(CYActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -102,6 +107,19 @@ public class GameTest {
 		touch(MotionEvent.ACTION_DOWN, track);
 		h.run(30);
 		touch(MotionEvent.ACTION_UP, track);
+	}
+
+	// Two fingers: the first on track 0, the second at (x, y) of the page; action is that of the second.
+	void touch2(int action, float x, float y) {
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		c[0].x = AngleUI.OX + g.curTEPoint[0].mX * Tools.SCREENBI;
+		c[0].y = AngleUI.OY + g.curTEPoint[0].mY * Tools.SCREENBI;
+		c[1].x = AngleUI.OX + x * Tools.SCREENBI;
+		c[1].y = AngleUI.OY + y * Tools.SCREENBI;
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, new int[] { 0, 1 }, c, 0, 1, 1, 0, 0, 0, 0);
+		a.mGLSurfaceView.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	ShadowVibrator vibrator() {
@@ -157,6 +175,8 @@ public class GameTest {
 	@Test
 	public void pauseDialogDoesWhatItsButtonsSay() throws Exception {
 		play(); // the built-in song, its MP3 in the assets
+		// Its chart has no old acc rows: the theme's default.
+		assertArrayEquals(new float[] { 0.35f, 1, 1, 0.325f, 0.3f, 0.3f, 0.3f, 110 }, g.acc_[0], 1e-6f);
 		h.runTo(1000);
 		h.tap(g.Btn_Pause.curPos.mX - 20, 20);
 		assertFalse(g.isPlay);
@@ -182,6 +202,16 @@ public class GameTest {
 		assertFalse(g.isPlay);
 		assertTrue(a.Dlg_pause.isShowing() && a.exitDlg.isShowing());
 		a.exitDlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		d.getChildAt(2).performClick();
+		waitFor(() -> g.isPlay);
+		// A second finger on the pause button, while the first holds a track, pauses it too, the fingers moving meanwhile.
+		touch(MotionEvent.ACTION_DOWN, 0);
+		touch2(MotionEvent.ACTION_POINTER_DOWN, g.Btn_Pause.curPos.mX - 20, 20);
+		touch2(MotionEvent.ACTION_MOVE, g.Btn_Pause.curPos.mX - 20, 20);
+		touch2(MotionEvent.ACTION_POINTER_UP, g.Btn_Pause.curPos.mX - 20, 20);
+		touch(MotionEvent.ACTION_UP, 0);
+		assertFalse(g.isPlay);
+		assertTrue(a.Dlg_pause.isShowing());
 		d.getChildAt(2).performClick();
 		waitFor(() -> g.isPlay);
 		h.controller.pause().resume();
@@ -270,5 +300,30 @@ public class GameTest {
 		h.runTo(5300);
 		assertEquals(score - 100, g.mScore.zhi);
 		assertEquals(1, g.stageBar.factor);
+	}
+
+	// A project's own files as a user may make them: its theme, its chart, a mono MP3.
+	@Test
+	public void projectOfThreeTracksAndAMonoSongPlays() throws Exception {
+		project("<Note tID=\"2\" mt=\"1500\" />", 3);
+		File p = new File(Host.card(), ".MG_CY/NoteEdit/Beat"), mp3 = new File(Host.card(), "Music/beat.mp3");
+		byte[] b = Files.readAllBytes(mp3.toPath());
+		for (int i = 3; i < b.length; i += 104)
+			b[i] = (byte) 0xc0;
+		Files.write(mp3.toPath(), b);
+		for (File f : new File("src/main/assets/theme1").listFiles())
+			Files.copy(f.toPath(), new File(p, f.getName()).toPath());
+		rewrite(new File(p, "song.xml"), "<s_theme>1", "<s_theme>0");
+		// Three tracks, an opaque slide colour; a first speed row that eases in over its first second.
+		rewrite(new File(p, "info.xml"), "<item1><item>0,60,40</item></item1>", "");
+		rewrite(new File(p, "info.xml"), "<item1><item>0,240,400</item></item1>", "");
+		rewrite(new File(p, "info.xml"), "</root>", "<s_SEcolor>0xff00ff00</s_SEcolor></root>");
+		rewrite(new File(p, "0.xml"), "<item>100,0,0</item></int-array>",
+				"<item>100,1000,0</item></int-array><float-array name=\"acc_\"><item>0.35,1,1,0.325,0.3,0.3,0.3,110</item></float-array>");
+		play();
+		assertEquals(3, g.trackNum);
+		assertEquals(0xff00ff00, g.seColor);
+		tapAt(1510, 2);
+		waitFor(() -> g.mScore.zhi > 0);
 	}
 }
