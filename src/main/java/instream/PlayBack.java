@@ -73,8 +73,8 @@ public class PlayBack
 		if(h == null)
 			throw new IOException("no MPEG audio frame");
 		header = new Header(h, (int)instream.length()-bits.header_pos());
-		// Audio.open fails only on a header without a sample rate, which a read frame never has, so
-		// its result is not checked.
+		// Its result is not checked: Audio.open fails only on a header without a sample rate, which a
+		// read frame never has, and Audio_edit flags its own failure for start().
 		audio.open(header);
 		layer = new Layer3(header, audio, bits);
 	}

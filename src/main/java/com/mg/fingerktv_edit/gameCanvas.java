@@ -170,13 +170,17 @@ public class gameCanvas extends AngleUI
 		Btn_Pause = new UIButton();
 		Btn_Pause.setSprite(UISpriteArray[8], 20);
 		
-		// Three tracks add the board at the top behind the score and the time.
-		UIBoard = new AngleSprite[trackNum==3?3:2];
-		UIBoard[0] = (AngleSprite) UISpriteArray[1];
-		UIBoard[1] = (AngleSprite) UISpriteArray[2];
-		if(trackNum==3)
+		if(trackNum!=3)
 		{
-			UIBoard[2] = (AngleSprite) UISpriteArray[9];
+			UIBoard = new AngleSprite[2];
+			UIBoard[0] = (AngleSprite) UISpriteArray[1];
+			UIBoard[1] = (AngleSprite) UISpriteArray[2];
+		}
+		else
+		{
+			// Three tracks add the board at the top behind the score and the time.
+			UIBoard = new AngleSprite[] { (AngleSprite) UISpriteArray[1], (AngleSprite) UISpriteArray[2],
+					(AngleSprite) UISpriteArray[9] };
 		}
 		SBarAliveV = new ArrayList<TouchBar>(6);
 		SBarDeadV = new ArrayList<TouchBar>(6);

@@ -10,7 +10,7 @@ import com.menu.SongMessage;
 public class gameUI extends gameCanvas {
 
 	ElementOfUI clickElement;
-	int clickID;//按下按钮的触点ID
+	int clickID;// the id of the pointer that pressed the button
 	AngleVector touchPoint = new AngleVector();
 
 	public gameUI(CYActivity context, SongMessage sm, boolean isEdit) {

@@ -77,6 +77,15 @@ public class GameTest {
 		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
 	}
 
+	// The project's own theme (0): a copy of theme1's files in its folder.
+	static File ownTheme() throws Exception {
+		File p = new File(Host.card(), ".MG_CY/NoteEdit/Beat");
+		for (File f : new File("src/main/assets/theme1").listFiles())
+			Files.copy(f.toPath(), new File(p, f.getName()).toPath());
+		rewrite(new File(p, "song.xml"), "<s_theme>1", "<s_theme>0");
+		return p;
+	}
+
 	// From the start: Play, the list's first song (by name: the project "beat", else the built-in "demo"), Easy; until it plays.
 	void play() {
 		h = Host.start(CYActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -264,15 +273,11 @@ public class GameTest {
 	@Test
 	public void laserLightsTheCellUnderIt() throws Exception {
 		project(CHART, 5);
-		// The project's own theme (0): theme1's files, a light grid of 40 x 40 cells from (-40, 20) and a laser at the
-		// centre of cell (row 3, column 5) that lights what lies within 10 of it.
-		File p = new File(Host.card(), ".MG_CY/NoteEdit/Beat");
-		for (File f : new File("src/main/assets/theme1").listFiles())
-			Files.copy(f.toPath(), new File(p, f.getName()).toPath());
-		String[][] edits = { { "song.xml", "<s_theme>1", "<s_theme>0" }, { "info.xml", "</root>", "<float-array name=\"LHP\"><item>-40,20,40,40,10"
-				+ "</item></float-array><file path=\"light.xml\" parseWay=\"1\"/><file path=\"laser.xml\" parseWay=\"1\"/></root>" } };
-		for (String[] e : edits)
-			Files.write(new File(p, e[0]).toPath(), new String(Files.readAllBytes(new File(p, e[0]).toPath()), "UTF-8").replace(e[1], e[2]).getBytes("UTF-8"));
+		// The project's own theme: a light grid of 40 x 40 cells from (-40, 20) and a laser at the centre of cell
+		// (row 3, column 5) that lights what lies within 10 of it.
+		File p = ownTheme();
+		rewrite(new File(p, "info.xml"), "</root>", "<float-array name=\"LHP\"><item>-40,20,40,40,10"
+				+ "</item></float-array><file path=\"light.xml\" parseWay=\"1\"/><file path=\"laser.xml\" parseWay=\"1\"/></root>");
 		Files.write(new File(p, "light.xml").toPath(), "<effect hdId=\"21\" hdCount=\"4\"><sprite id=\"5\"><alpha v=\"1,0\" duration=\"300\"/></sprite></effect>".getBytes());
 		Files.write(new File(p, "laser.xml").toPath(), "<effect time=\"0\"><sprite id=\"5\" offsetX=\"-204\" offsetY=\"160\" lId=\"121\" repeat=\"-1\" duration=\"1000\"/></effect>".getBytes());
 		play();
@@ -306,14 +311,11 @@ public class GameTest {
 	@Test
 	public void projectOfThreeTracksAndAMonoSongPlays() throws Exception {
 		project("<Note tID=\"2\" mt=\"1500\" />", 3);
-		File p = new File(Host.card(), ".MG_CY/NoteEdit/Beat"), mp3 = new File(Host.card(), "Music/beat.mp3");
+		File p = ownTheme(), mp3 = new File(Host.card(), "Music/beat.mp3");
 		byte[] b = Files.readAllBytes(mp3.toPath());
 		for (int i = 3; i < b.length; i += 104)
 			b[i] = (byte) 0xc0;
 		Files.write(mp3.toPath(), b);
-		for (File f : new File("src/main/assets/theme1").listFiles())
-			Files.copy(f.toPath(), new File(p, f.getName()).toPath());
-		rewrite(new File(p, "song.xml"), "<s_theme>1", "<s_theme>0");
 		// Three tracks, an opaque slide colour; a first speed row that eases in over its first second.
 		rewrite(new File(p, "info.xml"), "<item1><item>0,60,40</item></item1>", "");
 		rewrite(new File(p, "info.xml"), "<item1><item>0,240,400</item></item1>", "");
