@@ -94,22 +94,22 @@ public class EditActivity extends Activity {
 	private void popUI() {
 		modifyView.setVisibility(View.VISIBLE);
 		int Mode = mc.mode;
-		if (2 == Mode) {
+		if (mc.MODE_MODSPEED == Mode) {
 			if (speedBar.getVisibility() == View.GONE) {
 				speedBar.setVisibility(View.VISIBLE);
 				speedBar.startAnimation(AnimationUtils.loadAnimation(this,
 						R.anim.seek_appear));
 			}
-		} else if (Mode == 4 || Mode == 1) {
+		} else if (Mode == mc.MODE_POS || Mode == mc.MODE_ZHEN) {
 			PosBar.setVisibility(View.VISIBLE);
-		} else if (6 == Mode) {
+		} else if (mc.MODE_TIME == Mode) {
 			if (seekBar.getVisibility() == View.GONE) {
 				seekBar.setVisibility(View.VISIBLE);
 				seekBar.setProgress(mc.getTimeSeek());
 				seekBar.startAnimation(AnimationUtils.loadAnimation(this,
 						R.anim.seek_appear));
 			}
-		} else if (8 == Mode) {
+		} else if (mc.MODE_DIVIDE == Mode) {
 			divideLayout.setVisibility(View.VISIBLE);
 		}
 		VG_right.setVisibility(View.VISIBLE);
@@ -172,19 +172,19 @@ public class EditActivity extends Activity {
 					if (!mc.isPlaying) {
 						modifyView.setVisibility(View.INVISIBLE);
 						int Mode = mc.mode;
-						if (Mode == 4 || Mode == 1) {
+						if (Mode == mc.MODE_POS || Mode == mc.MODE_ZHEN) {
 							PosBar.setVisibility(View.GONE);
-						} else if (Mode == 2) {
+						} else if (Mode == mc.MODE_MODSPEED) {
 							speedBar.setVisibility(View.GONE);
-						} else if (Mode == 8) {
+						} else if (Mode == mc.MODE_DIVIDE) {
 							divideLayout.setVisibility(View.GONE);
-						} else if (Mode == 3) {
+						} else if (Mode == mc.MODE_TYPE) {
 							noteTypeView.setVisibility(View.INVISIBLE);
-						} else if (Mode == 5) {
+						} else if (Mode == mc.MODE_TEXIAO) {
 							mHL.sendEmptyMessage(101);
-						} else if (Mode == 7) {
+						} else if (Mode == mc.MODE_DIR) {
 							DIRView.setVisibility(View.INVISIBLE);
-						} else if (Mode == 6) {
+						} else if (Mode == mc.MODE_TIME) {
 							seekBar.setVisibility(View.GONE);
 						}
 						VG_right.setVisibility(View.INVISIBLE);
@@ -370,7 +370,7 @@ public class EditActivity extends Activity {
 		btn_clear.setOnClickListener(btnL);
 
 		modifyView = (RadioGroup) uiView.findViewById(R.id.ui_modify);
-		mc.setMode(0);
+		mc.setMode(mc.MODE_NONE);
 		other = (RadioButton) modifyView.findViewById(R.id.rb_other);
 		divide = (RadioButton) modifyView.getChildAt(7);
 		Dir = (RadioButton) modifyView.findViewById(R.id.rb_dir);
@@ -387,13 +387,13 @@ public class EditActivity extends Activity {
 					if (button == zhen || button == pos) {
 						PosBar.setVisibility(View.VISIBLE);
 						if (button == zhen) {
-							mc.setMode(1);
+							mc.setMode(mc.MODE_ZHEN);
 							btn_Up.setImageResource(R.drawable.edit_btn_up_zhen);
 							btn_Down.setImageResource(R.drawable.edit_btn_down_zhen);
 							btn_Left.setImageResource(R.drawable.edit_btn_left_zhen);
 							btn_Right.setImageResource(R.drawable.edit_btn_right_zhen);
 						} else {
-							mc.setMode(4);
+							mc.setMode(mc.MODE_POS);
 							btn_Up.setImageResource(R.drawable.edit_btn_up);
 							btn_Down.setImageResource(R.drawable.edit_btn_down);
 							btn_Left.setImageResource(R.drawable.edit_btn_left);
@@ -401,25 +401,25 @@ public class EditActivity extends Activity {
 						}
 					} else {
 						if (button == modifySpeed) {
-							mc.setMode(2);
+							mc.setMode(mc.MODE_MODSPEED);
 							if (speedBar.getVisibility() == View.GONE) {
 								speedBar.setVisibility(View.VISIBLE);
 								speedBar.startAnimation(AnimationUtils.loadAnimation(EditActivity.this,
 										R.anim.seek_appear));
 							}
 						} else if (button == divide) {
-							mc.setMode(8);
+							mc.setMode(mc.MODE_DIVIDE);
 							divideLayout.setVisibility(View.VISIBLE);
 						} else if (button == type) {
-							mc.setMode(3);
+							mc.setMode(mc.MODE_TYPE);
 						} else if (button == TeXiao) {
-							mc.setMode(5);
+							mc.setMode(mc.MODE_TEXIAO);
 						} else if (button == Dir) {
-							mc.setMode(7);
+							mc.setMode(mc.MODE_DIR);
 						} else if (button == other) {
-							mc.setMode(9);
+							mc.setMode(mc.MODE_OTHER);
 						} else if (button == time) {
-							mc.setMode(6);
+							mc.setMode(mc.MODE_TIME);
 							if (seekBar.getVisibility() == View.GONE) {
 								seekBar.setVisibility(View.VISIBLE);
 								seekBar.setProgress(mc.getTimeSeek());
@@ -438,10 +438,10 @@ public class EditActivity extends Activity {
 					} else if (button == type) {
 						noteTypeView.setVisibility(View.INVISIBLE);
 					} else if (button == zhen) {
-						if (mc.mode != 4)
+						if (mc.mode != mc.MODE_POS)
 							PosBar.setVisibility(View.GONE);
 					} else if (button == pos) {
-						if (mc.mode != 1)
+						if (mc.mode != mc.MODE_ZHEN)
 							PosBar.setVisibility(View.GONE);
 					} else if (button == TeXiao) {
 						mHL.sendEmptyMessage(101);
@@ -608,19 +608,19 @@ public class EditActivity extends Activity {
 				case MotionEvent.ACTION_DOWN:
 					int Mode = mc.mode;
 					if (v == btn_Up) {
-						if (Mode == 4) {
+						if (Mode == mc.MODE_POS) {
 							if (mc.selectNL.size() > 1) {
 								showMessage(R.string.msg_change_pos);
 								break;
 							} else if (speedProgress == 100)
 								mc.ChangePos(-1, true);
-						} else if (Mode == 1) {
+						} else if (Mode == mc.MODE_ZHEN) {
 							mc.modifyZhenTime(10);
 						}
 						LongClickedCount = 10;
 						btn_up_DownKey = true;
 					} else if (v == btn_Down) {
-						if (Mode == 4) {
+						if (Mode == mc.MODE_POS) {
 							if (mc.selectNL.size() > 1) {
 								showMessage(R.string.msg_change_pos);
 								break;
@@ -632,7 +632,7 @@ public class EditActivity extends Activity {
 						LongClickedCount = 10;
 						btn_Down_DownKey = true;
 					} else if (v == btn_Left) {
-						if (Mode == 4) {
+						if (Mode == mc.MODE_POS) {
 							mc.ChangePos(-1, false);
 						} else {
 							mc.modifyZhenTime(-1);
@@ -640,7 +640,7 @@ public class EditActivity extends Activity {
 						LongClickedCount = 10;
 						btn_Left_DownKey = true;
 					} else if (v == btn_Right) {
-						if (Mode == 4) {
+						if (Mode == mc.MODE_POS) {
 							mc.ChangePos(1, false);
 						} else {
 							mc.modifyZhenTime(1);

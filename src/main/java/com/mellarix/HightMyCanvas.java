@@ -157,7 +157,7 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 			Note_edit tempN, tempNote, selectedNote;
 			// The detector is fed only in mode 9, so long-press linking and double-tap clearing
 			// work only there.
-			if (mode == 9) gd.onTouchEvent(event);
+			if (mode == MODE_OTHER) gd.onTouchEvent(event);
 			touchX = (int) event.getX();
 			touchY = event.getY();
 			switch (event.getAction())
@@ -181,7 +181,7 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 					touchSaveY = touchY;
 					// Hit testing is skipped in modes 0, 2 and 6, and in modes 1 and 4 below the
 					// top of PosBar.
-					if (mode != 2 && mode != 6 && mode != 0 && !((mode == 4 || mode == 1) && touchY > mActivity.PosBar.getTop()))
+					if (mode != MODE_MODSPEED && mode != MODE_TIME && mode != MODE_NONE && !((mode == MODE_POS || mode == MODE_ZHEN) && touchY > mActivity.PosBar.getTop()))
 					{
 						for (int i = 0; i < noteV.size(); i++)
 						{
@@ -200,7 +200,7 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 									selectNL.clear();
 								}
 								selectNL.add(tempN);
-								if (mode == 8)
+								if (mode == MODE_DIVIDE)
 								{
 									divide_addNote(tempN);
 								}
@@ -210,9 +210,9 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 							}
 						}
 						//点击到空白处
-						if (mode == 3) mActivity.mHL.sendEmptyMessage(2);
-						if (mode == 5) mActivity.mHL.sendEmptyMessage(101);
-						if (mode == 7) mActivity.mHL.sendEmptyMessage(105);
+						if (mode == MODE_TYPE) mActivity.mHL.sendEmptyMessage(2);
+						if (mode == MODE_TEXIAO) mActivity.mHL.sendEmptyMessage(101);
+						if (mode == MODE_DIR) mActivity.mHL.sendEmptyMessage(105);
 					}
 					isClickedNote = false;
 					return true;
@@ -294,16 +294,16 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 					if (isPlaying) { break; }
 					if (isClickedNote)
 					{
-						if (mode == 3)
+						if (mode == MODE_TYPE)
 						{
 							mActivity.mHL.sendEmptyMessage(1);
-						} else if (mode == 5)
+						} else if (mode == MODE_TEXIAO)
 						{
 							mActivity.mHL.sendEmptyMessage(100);
-						} else if (mode == 7)
+						} else if (mode == MODE_DIR)
 						{
 							mActivity.mHL.sendEmptyMessage(104);
-						} else if (mode == 9 && selectNL.size() == 2)
+						} else if (mode == MODE_OTHER && selectNL.size() == 2)
 						{
 							mActivity.mHL.sendEmptyMessage(103);
 						}
@@ -354,7 +354,7 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 							return true;
 						}
 
-						if (mode == 8)
+						if (mode == MODE_DIVIDE)
 						{
 							return true;
 						}

@@ -991,9 +991,8 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void setMode(int m) {
 		mode = m;
-		// Mode 8 is MODE_DIVIDE, and it allows at most one selected note, so a larger selection is
-		// cleared.
-		if (m == 8) {
+		// MODE_DIVIDE allows at most one selected note, so a larger selection is cleared.
+		if (m == MODE_DIVIDE) {
 			int tSize = selectNL.size();
 			if (tSize > 1) {
 				for (int i = tSize - 1; i >= 0; i--) {

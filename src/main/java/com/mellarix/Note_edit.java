@@ -266,7 +266,7 @@ public class Note_edit {
 						} else {
 						g.drawBitmap(mCanvas.noteBmp[type + 4], tempX - mCanvas.noteW /2,
 								  realY-mCanvas.noteH /2, null);
-						if (mCanvas.mode == 4 &&mCanvas.isPause) {
+						if (mCanvas.mode == mCanvas.MODE_POS &&mCanvas.isPause) {
 							mCanvas.drawSmallText(MediaTime, x, (realY + mCanvas.noteH *2
 									/ 5), 1);
 						}
@@ -301,7 +301,7 @@ public class Note_edit {
 				if(SelectedIndex==1){
 					 g.drawBitmap(mCanvas.noteBmp[type+4], tempX - mCanvas.noteW /2,
 							  realY-mCanvas.noteH /2, null);
-					  if(mCanvas.mode == 4&&mCanvas.isPause){
+					  if(mCanvas.mode == mCanvas.MODE_POS&&mCanvas.isPause){
 						  mCanvas.drawSmallText(MediaTime,  tempX, (realY + mCanvas.noteH *2
 									/ 5), 1);
 					  }
@@ -318,7 +318,7 @@ public class Note_edit {
 				
 				 g.drawBitmap(mCanvas.noteBmp[type+4], tempX - mCanvas.noteW /2,
 						  realEndY-mCanvas.noteH /2, null);
-				  if(mCanvas.mode == 4&&mCanvas.isPause){
+				  if(mCanvas.mode == mCanvas.MODE_POS&&mCanvas.isPause){
 					  mCanvas.drawSmallText(endMediaTime,  tempX,
 								(realEndY + mCanvas.noteH *2 / 5), 1);
 				  }
@@ -380,7 +380,7 @@ public class Note_edit {
 			}
 		}
 
-		if (mCanvas.mode == 1) {
+		if (mCanvas.mode == mCanvas.MODE_ZHEN) {
 			if (zhenTime > 0) {
 				// Draws the zhenTime bar as a length reaching back above the head. It is skipped
 				// only when both ends are off the same edge.
@@ -491,7 +491,7 @@ public class Note_edit {
 	public boolean CheckColl(int tX, float tY) {
 		int tempL=tX-MyCanvas.pointO[trackID];
 		if (isDDNote) {
-			if (mCanvas.mode != 8)
+			if (mCanvas.mode != mCanvas.MODE_DIVIDE)
 				return false;
 			tempL = Tools_edit.SW - mCanvas.noteW/2 - tX;
 		}
