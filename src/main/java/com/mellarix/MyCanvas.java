@@ -461,7 +461,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback {
 									// at progress 0, 3 at 50 and 1 at 100. LongClickedCount is a
 									// frame delay that must count down to zero before a held key
 									// starts repeating.
-									ChangePos(MODE_POS
+									ChangePos(4
 											- mActivity.speedProgress * 3 / 100,
 											true);
 								}
@@ -470,7 +470,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback {
 									mActivity.LongClickedCount--;
 								else if (mActivity.LongClickedCount == 0)
 									ChangePos(mActivity.speedProgress * 3 / 100
-											- MODE_POS, true);
+											- 4, true);
 							}
 						}else if (mode == MODE_ZHEN) {
 							//////////////////////////////////////////微调note的打点时间...
