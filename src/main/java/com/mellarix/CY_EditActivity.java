@@ -28,8 +28,9 @@ public class CY_EditActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Tools_edit.SW = dm.widthPixels;
 		Tools_edit.SH = dm.heightPixels;
-		// The editor is laid out for a 320-wide screen, as MyCanvas spaces its tracks 60*SW/320.
-		Tools_edit.SCALE = Tools_edit.SW / 320f;
+		// The editor is laid out for a VPW (320) wide screen, as MyCanvas spaces its tracks
+		// trackDis*SW/VPW.
+		Tools_edit.SCALE = Tools_edit.SW / (float) Tools_edit.VPW;
 		// Half the width of a vibration bar, half that of a long note's body (6*SCALE).
 		Note_edit.ZHEN_WIDTH = 3 * Tools_edit.SCALE;
 		HaveSDCard(this);

@@ -117,10 +117,10 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 					TouchID = event.getPointerId(TouchIndex);
 					touchX = (int) event.getX(TouchIndex);
 
-					// Each track takes touches within half of 60 scaled pixels of pointO[i]; the
-					// first reaches to 0 and the last to SW. With SCALE 1 a track at 200 takes 170
-					// to 230.
-					int tOffset = (int) (60 * Tools_edit.SCALE / 2);
+					// Each track takes touches within half of trackDis (60) scaled pixels of
+					// pointO[i]; the first reaches to 0 and the last to SW. With SCALE 1 a track at
+					// 200 takes 170 to 230.
+					int tOffset = (int) (trackDis * Tools_edit.SCALE / 2);
 
 					int tSize = pointO.length;
 					int left, right;

@@ -109,7 +109,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		// This is the track spacing scaled from a 320-wide layout. For example, with SW 480, tDis
 		// is 90 and the track centres are 120, 210, 300 and 390. pointO is static, so every
 		// instance shares the last values set.
-		int tDis=(int) (60 * Tools_edit.SW / 320);
+		int tDis=trackDis * Tools_edit.SW / Tools_edit.VPW;
 		pointO = new int[] { Tools_edit.SW / 4, Tools_edit.SW / 4 + tDis,
 				Tools_edit.SW / 4 + tDis * 2, Tools_edit.SW / 4 + tDis * 3 };
 		divideNoteV = new ArrayList<Note_edit>(4);

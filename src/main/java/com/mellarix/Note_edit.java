@@ -421,7 +421,7 @@ public class Note_edit {
 	 */
 	public boolean CheckColl2(int tX, float tY, Note_edit sNote) {
 		boolean hit = false;
-		int collW = (int) (60*Tools_edit.SCALE );
+		int collW = (int) (mCanvas.trackDis*Tools_edit.SCALE );
 		if(Math.abs(tX -MyCanvas. pointO[trackID]) < collW / 2) {
 			float ty=mCanvas.noteH * 0.7f;
 			if(sNote.other==0){
@@ -495,7 +495,7 @@ public class Note_edit {
 				return false;
 			tempL = Tools_edit.SW - mCanvas.noteW/2 - tX;
 		}
-		int collW = (int) (60 * Tools_edit.SCALE);
+		int collW = (int) (mCanvas.trackDis * Tools_edit.SCALE);
 		boolean hit = false;
 		if (Math.abs(tempL) < collW / 2) {
 			 float ty=mCanvas.curLength+y;
