@@ -242,7 +242,7 @@ public class EditActivity extends Activity {
 										intent.putExtra("zhen", mc.zhenDong.isOn);
 										intent.putExtra("preview_time", previewTime);
 										intent.putExtra("preview_auto", cb_auto.isChecked());
-										startActivityForResult(intent, 1);
+										startActivityForResult(intent, RESULT_TO_PREVIEW);
 										settingDialog.dismiss();
 									}
 								} else if (clickedBtn == R.id.ib_help) {
@@ -1307,7 +1307,7 @@ public class EditActivity extends Activity {
 		acc_List = new ArrayList<float[]>();
 		File file_xml = new File(projectPath + "/" + readLv + ".xml");
 		if (file_xml.exists()) {
-			Sax_Note_edit Handler = new Sax_Note_edit(1);
+			Sax_Note_edit Handler = new Sax_Note_edit(Sax_Note_edit.IN_EDIT);
 			try {
 				FileInputStream stream = new FileInputStream(file_xml);
 				parser.parse(stream, Handler);

@@ -106,7 +106,7 @@ public class HightMyCanvas extends MyCanvas implements OnGestureListener
 		if (!isPause)
 		{
 			// More than three pointers are ignored, but for one that lifts, so its note is finished.
-			if (event.getPointerCount() > 3 && event.getActionMasked() != MotionEvent.ACTION_POINTER_UP) { return false; }
+			if (event.getPointerCount() > MAX_TOUCHPOINTS && event.getActionMasked() != MotionEvent.ACTION_POINTER_UP) { return false; }
 			int TouchID;
 			int TouchIndex;
 			switch (event.getActionMasked())
