@@ -1328,8 +1328,7 @@ public class EditActivity extends Activity {
 					acc_List.add(temptemp[i]);
 				}
 			}
-			ArrayList<NoteData_edit> noteDataV = Handler.getNoteDataV();
-			return noteDataV;
+			return Handler.getNoteDataV();
 		} else {
 			int[] defaultSpeed = new int[3];
 			defaultSpeed[0] = 100;
