@@ -452,12 +452,12 @@ public class MenuUI extends AngleUI {
 			// are looked at only while this queue is empty.
 			if(ElementOfUI.messageV.size()>0){
 				ElementOfUI tempE=ElementOfUI.messageV.get(0);
-				if(tempE.type==9){
+				if(tempE.type==ElementOfUI.TP_FLOATNUMBER){
 					UIFloat_Number tempFN=(UIFloat_Number) tempE;
 					tempFN.num.setNum(tempFN.changeNum);
 					tempFN.num2=null;
 				}
-				else if(tempE.type==7){
+				else if(tempE.type==ElementOfUI.TP_FLOATTEXT){
 					storeListUI[1].setTitle(tempE.text.get(0));
 					((UIButton)storeListUI[1].children.get(0)).isVisable=false;
 					((UIButton)storeListUI[1].children.get(1)).isVisable=true;
@@ -541,7 +541,7 @@ public class MenuUI extends AngleUI {
 			else if(ScrollList.messageL.size()>0){
 				// Scroll messages are dropped without effect while a type 4 element is on top. The
 				// queue is cleared either way.
-				if(elementV.get(elementV.size()-1).type!=4){
+				if(elementV.get(elementV.size()-1).type!=ElementOfUI.TP_DIALOG){
 					// A null entry asks for the loading spinner. It is added only if it is not
 					// already showing.
 					if(ScrollList.messageL.get(0)==null){

@@ -15,7 +15,7 @@ class UIFloat_Text extends UIFloat
 		// The colour string goes through Integer.decode, so "0x", "#" and decimal forms are
 		// accepted and anything else throws NumberFormatException. OR with 0xff000000 forces full
 		// opacity.
-		type=7;
+		type=TP_FLOATTEXT;
 		this.listID=listID;
 		if(color==null)
 		{
