@@ -122,7 +122,7 @@ public class MenuUI extends AngleUI {
 		Dlg_about.Init(0,Tools.VPH/2);
 		Dlg_about.setBack(black);
 		ElementOfUI temp=new UIButton();
-		temp.setID(10);
+		temp.setID(ElementOfUI.ID_BACK);
 		Dlg_about.addChild(temp, 133, -79);
 		
 		Dlg_setting=new UISetting(this);
@@ -144,7 +144,7 @@ public class MenuUI extends AngleUI {
 			mainMenuUI[i].setID(i+1);
 		}
 		mainMenuUI[6]=new UIFloat();
-		mainMenuUI[6].setID(-21);
+		mainMenuUI[6].setID(ElementOfUI.ID_NAME);
 		localListUI=new UIToolBar[4];
 		localListUI[0]=new ListBoard();
 		localListUI[0].Init(-320, 60, 0, 60);
@@ -152,7 +152,7 @@ public class MenuUI extends AngleUI {
 		localListUI[1].h-=55;
 		localListUI[1].Init(-160,-100,-160,0);
 		localListUI[1].addChild(new UIButton(), 299, 20);
-		localListUI[1].children.get(0).setID(7);
+		localListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		
 		localListUI[2]=new LetterBar();
 		localListUI[2].Init(229, 80, 160, 80);
@@ -163,13 +163,13 @@ public class MenuUI extends AngleUI {
 		storeListUI=new UIToolBar[2];
 		storeListUI[0]=localListUI[0];
 		storeListUI[1]=new UIToolBar();
-		storeListUI[1].setID(-20);
+		storeListUI[1].setID(ElementOfUI.ID_STORE_TOOLBAR);
 		storeListUI[1].h-=55;
 		storeListUI[1].Init(-160,-100,-160,-1);
 		storeListUI[1].addChild(new UIButton(), 299, 20);
-		storeListUI[1].children.get(0).setID(7);
+		storeListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		storeListUI[1].addChild(new UIButton(), 295, 20);
-		storeListUI[1].children.get(1).setID(7);
+		storeListUI[1].children.get(1).setID(ElementOfUI.ID_HOME);
 		UIFloat_Number tempN=new UIFloat_Number(2,-14,10);
 		storeListUI[1].addChild(tempN, 265, 26);
 		
@@ -181,10 +181,10 @@ public class MenuUI extends AngleUI {
 		((UIToolBar)scoreUI[0]).Init(-160,-100,-160,0);
 		ElementOfUI temp1=new UIButton();
 		scoreUI[0].addChild(temp1, 265, 22);
-		temp1.setID(10);
+		temp1.setID(ElementOfUI.ID_BACK);
 		ElementOfUI temp2=new UIButton();
 		scoreUI[0].addChild(temp2, 55, 22);
-		temp2.setID(20);
+		temp2.setID(ElementOfUI.ID_PLAYAGAIN);
 		
 		
 		scoreUI[1]=new UIFloat();
@@ -371,54 +371,54 @@ public class MenuUI extends AngleUI {
 			}
 			if(clickedElement!=null){
 				if(Page==PAGE_SCORE){
-					if(clickedElement.ID==10){
+					if(clickedElement.ID==ElementOfUI.ID_BACK){
 						mActivity.mHD.sendEmptyMessage(40);
 						setPage(PAGE_LOCALLIST);
 					}
-					else if(clickedElement.ID==20){
+					else if(clickedElement.ID==ElementOfUI.ID_PLAYAGAIN){
 						startGame(Dlg_Song.mSongMessage);
 					}
 				}
 				else if(Page==PAGE_ABOUT){
-					if(clickedElement.ID==10){
+					if(clickedElement.ID==ElementOfUI.ID_BACK){
 						setPage(PAGE_MAIN);
 					}
 				}
 				
 				else if(Page==PAGE_HELP){
-					if(clickedElement.ID==10){
+					if(clickedElement.ID==ElementOfUI.ID_BACK){
 						setPage(PAGE_MAIN);
 					}
-					else if(clickedElement.ID==18){
+					else if(clickedElement.ID==ElementOfUI.ID_HELP_FORE){
 						Dlg_help.fore();
 					}
-					else if(clickedElement.ID==17){
+					else if(clickedElement.ID==ElementOfUI.ID_HELP_NEXT){
 						Dlg_help.next();
 					}
 				}
 				
 				else if(Page==PAGE_MAIN){
-					if(clickedElement.ID==3){
+					if(clickedElement.ID==ElementOfUI.ID_SETTING){
 						// hidden button, no action
 					}
-					else if(clickedElement.ID==5){
+					else if(clickedElement.ID==ElementOfUI.ID_ABOUT){
 						setPage(PAGE_ABOUT);
 					}
 					else if(clickedElement.ID==4){
 						mActivity.mHD.sendEmptyMessage(19);
 					}
-					else if(clickedElement.ID==6){
+					else if(clickedElement.ID==ElementOfUI.ID_HELP){
 						setPage(PAGE_HELP);
 					}
 					
-					else if(clickedElement.ID==1){
+					else if(clickedElement.ID==ElementOfUI.ID_PLAY){
 						setPage(PAGE_LOCALLIST);
 						
 					}
 				}
 				
 				else if(Page==PAGE_LOCALLIST){
-					if(clickedElement.ID==7){//返回
+					if(clickedElement.ID==ElementOfUI.ID_HOME){//返回
 						TriggerHD(1);
 						setPage(PAGE_MAIN);
 						if(songScrollList!=null){
@@ -426,14 +426,14 @@ public class MenuUI extends AngleUI {
 							songScrollList=null;
 						}
 					}
-					else if(clickedElement.ID==10){
+					else if(clickedElement.ID==ElementOfUI.ID_BACK){
 						Dlg_Song.setAction(2,200);
 					}
-					else if(clickedElement.ID==11){
+					else if(clickedElement.ID==ElementOfUI.ID_DEL_OK){
 						// no action
 					}
-					else if(clickedElement.ID>90&&clickedElement.ID<99){
-						Dlg_Song.mSongMessage.selectedDiff=clickedElement.ID-91;
+					else if(clickedElement.ID>ElementOfUI.ID_DIFFCULT_MIN&&clickedElement.ID<ElementOfUI.ID_DIFFCULT_MAX){
+						Dlg_Song.mSongMessage.selectedDiff=clickedElement.ID-ElementOfUI.ID_EASY;
 						startGame(Dlg_Song.mSongMessage);
 					}
 				}
@@ -463,7 +463,7 @@ public class MenuUI extends AngleUI {
 					((UIButton)storeListUI[1].children.get(1)).isVisable=true;
 				}
 				else{
-					if(tempE.ID==14){
+					if(tempE.ID==ElementOfUI.ID_LISTBOARD){
 						if(songScrollList==null){
 							if(loading.action==5){
 								if(Page==PAGE_LOCALLIST){

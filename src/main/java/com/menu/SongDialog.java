@@ -50,35 +50,35 @@ public class SongDialog extends MyDialog
 		MyFont btn_Font=new MyFont(18,-1,false,51);
 		
 		btn_download=new UIButton();
-		btn_download.setID(19);
+		btn_download.setID(ID_DOWNLOAD);
 		btn_download.setText(ui.mActivity, buttonText[3], 0, 1, btn_Font);
 		
 		mProgress = new UIProgress();
 		
 		btn_DaBao=new UIButton();
-		btn_DaBao.setID(9);
+		btn_DaBao.setID(ID_DABAO);
 		btn_DaBao.setText(ui.mActivity, buttonText[5], 0, 1, btn_Font);
 		
 		btn_diff=new UIButton[4];
 		btn_diff[0]=new UIButton();
-		btn_diff[0].setID(91);
+		btn_diff[0].setID(ID_EASY);
 		btn_diff[0].setText(ui.mActivity,buttonText[0],0,1,btn_Font);
 		
 		btn_diff[1]=new UIButton();
-		btn_diff[1].setID(92);
+		btn_diff[1].setID(ID_NORMAL);
 		btn_diff[1].setText(ui.mActivity,buttonText[1],0,1,btn_Font);
 		
 		btn_diff[2]=new UIButton();
-		btn_diff[2].setID(93);
+		btn_diff[2].setID(ID_HARD);
 		btn_diff[2].setText(ui.mActivity,buttonText[2],0,1,btn_Font);
 		
 		btn_diff[3]=new UIButton();
 		// This button gets no text and a different sprite. set_type adds it for every type, at the
 		// top-right offset (133,-79).
-		btn_diff[3].setID(10);
+		btn_diff[3].setID(ID_BACK);
 		
 		btn_del=new UIButton();
-		btn_del.setID(11);
+		btn_del.setID(ID_DEL_OK);
 		btn_del.setText(ui.mActivity,buttonText[4],0,1,btn_Font);
 	}
 	/**

@@ -25,7 +25,7 @@ class UIFloat extends ElementOfUI
 	{
 		center.set(c);
 		
-		if(ID==-21)
+		if(ID==ID_NAME)
 		{
 			outside.mY=-h;
 			outside.mX=center.mX;
@@ -125,7 +125,7 @@ class UIFloat extends ElementOfUI
 		// and 9 end in 5, and 8 in 3.
 		if(action==1)
 		{
-			if(ID!=-21)
+			if(ID!=ID_NAME)
 			{
 				setAction(3,0);
 			}
