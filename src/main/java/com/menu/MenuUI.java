@@ -132,7 +132,7 @@ public class MenuUI extends AngleUI {
 				,1000);
 		loading.Init(0,Tools.VPH/2);
 		loading.setBack(black);
-		loading.setAction(5, 0);
+		loading.setAction(ElementOfUI.ACT_WAIT, 0);
 		
 		Dlg_Song=new SongDialog(this);
 		Dlg_Song.setBack(black);
@@ -427,7 +427,7 @@ public class MenuUI extends AngleUI {
 						}
 					}
 					else if(clickedElement.ID==ElementOfUI.ID_BACK){
-						Dlg_Song.setAction(2,200);
+						Dlg_Song.setAction(ElementOfUI.ACT_OUT,200);
 					}
 					else if(clickedElement.ID==ElementOfUI.ID_DEL_OK){
 						// no action
@@ -444,7 +444,7 @@ public class MenuUI extends AngleUI {
 			for(i=elementV.size()-1;i>=0;i--){
 				ElementOfUI tempE=elementV.get(i);
 				tempE.step();
-				if(tempE.action==5){
+				if(tempE.action==ElementOfUI.ACT_WAIT){
 					elementV.remove(i);
 				}
 			}
@@ -465,9 +465,9 @@ public class MenuUI extends AngleUI {
 				else{
 					if(tempE.ID==ElementOfUI.ID_LISTBOARD){
 						if(songScrollList==null){
-							if(loading.action==5){
+							if(loading.action==ElementOfUI.ACT_WAIT){
 								if(Page==PAGE_LOCALLIST){
-									loading.setAction(1, 100,2);
+									loading.setAction(ElementOfUI.ACT_IN, 100,2);
 								}
 								elementV.add(loading);
 								isLoading=true;
@@ -477,7 +477,7 @@ public class MenuUI extends AngleUI {
 					
 					else if(tempE==loading){
 						// The loading element reports the message ID it was started with, such as
-						// 3 from startGame() or 2 from setAction(1, 100, 2).
+						// 3 from startGame() or 2 from setAction(ACT_IN, 100, 2).
 						int tempMID=((UILoading)tempE).messageID;
 						if(tempMID==6){
 							JSONObject tempJ=new JSONObject();			
@@ -608,7 +608,7 @@ public class MenuUI extends AngleUI {
 						Pref.saveBoolean(mActivity, "first", false);
 						Page=PAGE_HELP;
 						for(int i=0;i<mainMenuUI.length;i++){
-							mainMenuUI[i].setAction(1, 0);
+							mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 							elementV.add(mainMenuUI[i]);
 						}
 					}
@@ -760,10 +760,10 @@ public class MenuUI extends AngleUI {
 			case MotionEvent.ACTION_DOWN:
 				// While panel 3 is open (action 1), a tap outside it only closes the panel and is
 				// not passed on as a click.
-				if(localListUI[3].action==1&&!localListUI[3].checkIn(touchPoint)){
-					localListUI[3].setAction(4, 200);
+				if(localListUI[3].action==ElementOfUI.ACT_IN&&!localListUI[3].checkIn(touchPoint)){
+					localListUI[3].setAction(ElementOfUI.ACT_HIDE, 200);
 					if(localListUI[1].children.size()==2){
-						localListUI[2].setAction(1, 200);
+						localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 					}
 				}
 				else{
@@ -875,16 +875,16 @@ public class MenuUI extends AngleUI {
 		}
 		else if(page==PAGE_SCORE){
 			TriggerHD(0);
-			scoreUI[0].setAction(1, 200);
+			scoreUI[0].setAction(ElementOfUI.ACT_IN, 200);
 			for(int i=1;i<scoreUI.length;i++){
-				scoreUI[i].setAction(1, 0);
+				scoreUI[i].setAction(ElementOfUI.ACT_IN, 0);
 				elementV.add(scoreUI[i]);
 			}
 			elementV.add(scoreUI[0]);
 		}
 		else if(page==PAGE_ABOUT){
-			mainMenuUI[4].setAction(4, 0);
-				Dlg_about.setAction(1, 100);
+			mainMenuUI[4].setAction(ElementOfUI.ACT_HIDE, 0);
+				Dlg_about.setAction(ElementOfUI.ACT_IN, 100);
 				Dlg_about.setText(
 						mActivity, 
 						mActivity.getResources().getString(R.string.aboutText),0, 0,
@@ -893,9 +893,9 @@ public class MenuUI extends AngleUI {
 		}
 		
 		else if(page==PAGE_HELP){
-			mainMenuUI[5].setAction(4, 0);
+			mainMenuUI[5].setAction(ElementOfUI.ACT_HIDE, 0);
 			if(Dlg_help==null){
-					 loading.setAction(1,0,0);
+					 loading.setAction(ElementOfUI.ACT_IN,0,0);
 					 elementV.add(loading);
 	  	        	isLoading=true;
 					    // build the help dialog in the background while the loading spinner shows
@@ -909,7 +909,7 @@ public class MenuUI extends AngleUI {
 	  	        		// step() and draw() walk elementV on the render thread, so it is changed
 	  	        		// under their lock.
 	  	        		synchronized(MenuUI.this){
-	  					Dlg_help.setAction(1, 200);
+	  					Dlg_help.setAction(ElementOfUI.ACT_IN, 200);
 	  	        		elementV.add(Dlg_help);
 	  	        		stopLoading(200,0);
 	  	        		}
@@ -917,7 +917,7 @@ public class MenuUI extends AngleUI {
 			      	    }.start();
 			}
 			else{
-				Dlg_help.setAction(1, 300);
+				Dlg_help.setAction(ElementOfUI.ACT_IN, 300);
 				elementV.add(Dlg_help);
 			}
 		}
@@ -927,45 +927,45 @@ public class MenuUI extends AngleUI {
 				// Returning from About or Help leaves the main menu floats already in elementV, so
 				// they are not added again. Help falls through only when it is the sole element.
 				if(Page==PAGE_ABOUT){
-					mainMenuUI[4].setAction(8,0);
-					Dlg_about.setAction(2,200);
+					mainMenuUI[4].setAction(ElementOfUI.ACT_APPEAR,0);
+					Dlg_about.setAction(ElementOfUI.ACT_OUT,200);
 					Page=page;
 					return;
 				}
 				else if(Page==PAGE_HELP){
-					Dlg_help.setAction(2,200);
+					Dlg_help.setAction(ElementOfUI.ACT_OUT,200);
 					if(elementV.size()!=1){
-						mainMenuUI[5].setAction(8,0);
+						mainMenuUI[5].setAction(ElementOfUI.ACT_APPEAR,0);
 						Page=page;
 						return;
 					}
 				}
 				else if(Page==PAGE_LOCALLIST){
-					localListUI[0].setAction(2, 300);
-					localListUI[1].setAction(2, 400);
-					if(localListUI[2].action==4){
-						localListUI[2].setAction(5, 0);
+					localListUI[0].setAction(ElementOfUI.ACT_OUT, 300);
+					localListUI[1].setAction(ElementOfUI.ACT_OUT, 400);
+					if(localListUI[2].action==ElementOfUI.ACT_HIDE){
+						localListUI[2].setAction(ElementOfUI.ACT_WAIT, 0);
 					}
 					else{
-						localListUI[2].setAction(2, 400);
+						localListUI[2].setAction(ElementOfUI.ACT_OUT, 400);
 					}
-					if(localListUI[3].action==1){
-						localListUI[3].setAction(2, 200);
+					if(localListUI[3].action==ElementOfUI.ACT_IN){
+						localListUI[3].setAction(ElementOfUI.ACT_OUT, 200);
 					}
-					else if(localListUI[3].action==4){
-						localListUI[3].setAction(5, 0);
+					else if(localListUI[3].action==ElementOfUI.ACT_HIDE){
+						localListUI[3].setAction(ElementOfUI.ACT_WAIT, 0);
 					}
 				}
 			
 				for(int i=0;i<mainMenuUI.length;i++){
-					mainMenuUI[i].setAction(1, 0);
+					mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 					elementV.add(mainMenuUI[i]);
 				}
 				
 			}
 			else{
 				for(int i=0;i<mainMenuUI.length;i++){
-					mainMenuUI[i].setAction(1, 0);
+					mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 					elementV.add(mainMenuUI[i]);
 				}
 			}
@@ -974,15 +974,15 @@ public class MenuUI extends AngleUI {
 		else if(page==PAGE_LOCALLIST){
 			songQuery_index=-1;
 			
-			localListUI[0].setAction(1, 200);
-			localListUI[1].setAction(1,200);
+			localListUI[0].setAction(ElementOfUI.ACT_IN, 200);
+			localListUI[1].setAction(ElementOfUI.ACT_IN,200);
 			if(localListUI[1].children.size()<=2){
-				localListUI[2].setAction(1, 200);
+				localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 			}
 			else{
-				localListUI[2].setAction(4, 0);
+				localListUI[2].setAction(ElementOfUI.ACT_HIDE, 0);
 			}
-			localListUI[3].setAction(4, 0);
+			localListUI[3].setAction(ElementOfUI.ACT_HIDE, 0);
 			// localListUI[1] is added last so it draws on top and is hit-tested first.
 			elementV.add(localListUI[0]);
 			elementV.add(localListUI[2]);
@@ -994,17 +994,17 @@ public class MenuUI extends AngleUI {
 				TriggerHD(0);
 				for(int i=0;i<mainMenuUI.length;i++){
 					if(mainMenuUI[i]==clickedElement){
-						mainMenuUI[i].setAction(9, 0);
+						mainMenuUI[i].setAction(ElementOfUI.ACT_OUTBAO, 0);
 					}
 					else{
-						mainMenuUI[i].setAction(2, 0);
+						mainMenuUI[i].setAction(ElementOfUI.ACT_OUT, 0);
 					}
 				}
 			}
 			else if(Page==PAGE_SCORE){
-				scoreUI[0].setAction(2,200);
+				scoreUI[0].setAction(ElementOfUI.ACT_OUT,200);
 				for(int i=1;i<scoreUI.length;i++){
-					scoreUI[i].setAction(2,0);
+					scoreUI[i].setAction(ElementOfUI.ACT_OUT,0);
 				}
 			}
 		
@@ -1019,8 +1019,8 @@ public class MenuUI extends AngleUI {
 	public void stopLoading(int fadeTime,int message){
 		// This acts only while the spinner is showing (action 1). Clearing isLoading lets touches
 		// through again.
-		if(loading.action==1){
-			loading.setAction(2, fadeTime,message);
+		if(loading.action==ElementOfUI.ACT_IN){
+			loading.setAction(ElementOfUI.ACT_OUT, fadeTime,message);
 		isLoading=false;
 		}
 	}
@@ -1049,7 +1049,7 @@ public class MenuUI extends AngleUI {
 			}
 		}
 		// Message 3 makes step() tear down the menu once the spinner finishes.
-		loading.setAction(1, 100,3);
+		loading.setAction(ElementOfUI.ACT_IN, 100,3);
 		isLoading=true;
 		elementV.add(loading);
 	}

@@ -314,7 +314,7 @@ public class SongDialog extends MyDialog
 	{
 		super.animOver();
 		// The icon reference is dropped only when the ending action was 5.
-		if(action==5)
+		if(action==ACT_WAIT)
 		{
 			mSL=null;
 		}
@@ -378,7 +378,7 @@ public class SongDialog extends MyDialog
 		setTexts();
 		
 		// Runs after all children and texts exist, so they appear together.
-		setAction(1,0);
+		setAction(ACT_IN,0);
 	}
 	
 	public void clear()

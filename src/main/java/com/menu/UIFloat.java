@@ -51,14 +51,14 @@ class UIFloat extends ElementOfUI
 	public void setAction(int act,int duration)
 	{
 		// Actions 8 and 4 skip super.setAction and only record the action.
-		if(act==8||act==4)
+		if(act==ACT_APPEAR||act==ACT_HIDE)
 		{
 			action = act;
 		}else
 		{
 			super.setAction(act, duration);
 		}
-		if(action==1)
+		if(action==ACT_IN)
 		{
 			anim_move.set(
 					(int)outside.mX,(int)center.mX,
@@ -70,7 +70,7 @@ class UIFloat extends ElementOfUI
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action==9)
+		else if(action==ACT_OUTBAO)
 		{
 			anim_alpha.set(0.5f,0,200);
 			anim_alpha.genT();
@@ -85,7 +85,7 @@ class UIFloat extends ElementOfUI
 			anim_scale.start();
 			animL.add(anim_scale);
 		}
-		else if(action==2)
+		else if(action==ACT_OUT)
 		{
 			anim_move.set(
 					(int)curPos.mX,(int)outside.mX,
@@ -96,22 +96,22 @@ class UIFloat extends ElementOfUI
 			anim_move.genT();
 			anim_move.start();
 			animL.add(anim_move);
-		}else if(action==4)//快速淡出
+		}else if(action==ACT_HIDE)//快速淡出
 		{
 			anim_alpha.set(0.5f,0,200);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
-		}else if(action == 8)//快速淡入
+		}else if(action == ACT_APPEAR)//快速淡入
 		{
 			anim_alpha.set(0,1,300);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
-		}else if(action==3)
+		}else if(action==ACT_STAY)
 		{
 			
-		}else if(action==5)
+		}else if(action==ACT_WAIT)
 		{
 			curAlpha=1;
 			curScale.set(1,1);
@@ -123,19 +123,19 @@ class UIFloat extends ElementOfUI
 	{
 		// After entering, every ID except -21 goes to action 3; -21 stays in action 1. Actions 2
 		// and 9 end in 5, and 8 in 3.
-		if(action==1)
+		if(action==ACT_IN)
 		{
 			if(ID!=ID_NAME)
 			{
-				setAction(3,0);
+				setAction(ACT_STAY,0);
 			}
 		}
-		else if(action==2||action==9)
+		else if(action==ACT_OUT||action==ACT_OUTBAO)
 		{
-			setAction(5,0);
-		}else if(action == 8)
+			setAction(ACT_WAIT,0);
+		}else if(action == ACT_APPEAR)
 		{
-			setAction(3, 0);
+			setAction(ACT_STAY, 0);
 		}
 	}
 	

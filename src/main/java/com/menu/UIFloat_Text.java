@@ -41,7 +41,7 @@ class UIFloat_Text extends UIFloat
 		action=act;
 		// super.setAction is not called, and any running animation is dropped.
 		animL.clear();
-		if(action==1)
+		if(action==ACT_IN)
 		{
 			anim_move.set(
 					(int)curPos.mX,(int)center.mX,
@@ -53,7 +53,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action==9)
+		else if(action==ACT_OUTBAO)
 		{
 			// Action 9 always moves to the fixed point (-145,24) in 300 ms.
 			anim_move.set(
@@ -66,7 +66,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action==2||action==11)
+		else if(action==ACT_OUT||action==ACT_OUT_RELEASE)
 		{
 			anim_move.set(
 					(int)curPos.mX,(int)outside.mX,
@@ -78,7 +78,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action==3)
+		else if(action==ACT_STAY)
 		{
 			//原地循环漂浮
 			anim_move.set(
@@ -95,22 +95,22 @@ class UIFloat_Text extends UIFloat
 	@Override
 	public void animOver()
 	{
-		if(action==1)
+		if(action==ACT_IN)
 		{
-			setAction(3, 0);
+			setAction(ACT_STAY, 0);
 		}
-		else if(action==2||action==9||action==11)
+		else if(action==ACT_OUT||action==ACT_OUTBAO||action==ACT_OUT_RELEASE)
 		{
-			if(action==9)
+			if(action==ACT_OUTBAO)
 			{
 				// After 9 the element is queued in messageV; after 11 its text is released. Both
 				// end in action 5.
 				messageV.add(this);
-			}else if(action==11)
+			}else if(action==ACT_OUT_RELEASE)
 			{
 				releaseText();
 			}
-			setAction(5,0);
+			setAction(ACT_WAIT,0);
 		}
 	}
 	@Override
@@ -122,7 +122,7 @@ class UIFloat_Text extends UIFloat
 		}
 		
 		// In action 5 nothing is drawn.
-		if(action==5)
+		if(action==ACT_WAIT)
 		{
 			return;
 		}
