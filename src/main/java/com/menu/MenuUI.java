@@ -552,16 +552,16 @@ public class MenuUI extends AngleUI {
 					}
 					else if(songScrollList.Count<0){
 						if(songScrollList.Page_2==2){
-							Dlg_Song.InitSM((SongLabel) ScrollList.messageL.get(0),3);
+							Dlg_Song.InitSM((SongLabel) ScrollList.messageL.get(0),SongDialog.LOCAL_DIFF);
 							elementV.add(Dlg_Song);
 						}
 						else{
 							SongLabel tempSL=(SongLabel) ScrollList.messageL.get(0);
 							if(tempSL.mSM.projectFrom==4){
-								Dlg_Song.InitSM(tempSL,4);
+								Dlg_Song.InitSM(tempSL,SongDialog.STORE_DOWNLOAD);
 							}
 							else{
-								Dlg_Song.InitSM(tempSL,5);
+								Dlg_Song.InitSM(tempSL,SongDialog.STORE_DIFF);
 							}
 							elementV.add(Dlg_Song);
 						}
