@@ -472,8 +472,8 @@ public abstract class SomeWithAnimation {
 				if(tempA.triggerID==-1){
 					// An animation with this T gives duration and T the same value and ends the
 					// scan.
-					if(tempA.T==2146483647){
-						duration=T=2146483647;
+					if(tempA.T==Animation.MAXTIME){
+						duration=T=Animation.MAXTIME;
 						break;
 					}
 					else{
