@@ -734,7 +734,7 @@ public abstract class SomeWithAnimation {
 		}
 		// Number of extra cells the radius reaches past the bounding box. With r=30 and tw=20 this
 		// is 1.
-		byte tt=(byte) ((float)(r-tw/2)/tw );//圆的边框占的点个数
+		byte tt=(byte) ((r-tw/2)/tw );//圆的边框占的点个数
 		
 		
 		// The box is grown by tt cells on each side and clamped to the grid. Row and column

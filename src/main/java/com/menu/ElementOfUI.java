@@ -109,8 +109,8 @@ public class ElementOfUI {
 		checkExtra = ce;
 		// The hit box adds checkExtra on each side. For example, a 100-wide sprite with
 		// checkExtra 5 gives w = 110.
-		w = (int) (mainSprite.roLayout.roWidth + checkExtra * 2);
-		h = (int) (mainSprite.roLayout.roHeight + checkExtra * 2);
+		w = mainSprite.roLayout.roWidth + checkExtra * 2;
+		h = mainSprite.roLayout.roHeight + checkExtra * 2;
 	}
 	// 设置ID
 	public void setID(int _id) {	ID = _id;	}
@@ -292,9 +292,8 @@ public class ElementOfUI {
 			if (animL.size() == 0&&children != null) {
 				for (i = 0; i < children.size(); i++) {
 					ElementOfUI temp;
-					if (((ElementOfUI) children.get(i)).animL.size()<=0) {
-						temp = ((ElementOfUI) children.get(i))
-						.checkClick(_point);
+					if (children.get(i).animL.size()<=0) {
+						temp = children.get(i).checkClick(_point);
 						if (temp != null) {
 							return temp;
 						}
