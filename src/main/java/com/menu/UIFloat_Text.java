@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 class UIFloat_Text extends UIFloat
 {
 	
-	public UIFloat_Text(AngleActivity mysManager,int listID,String CharSequence,String color,int Extra)
+	public UIFloat_Text(AngleActivity a,int listID,String title,String color,int Extra)
 	{
 		// The colour string goes through Integer.decode, so "0x", "#" and decimal forms are
 		// accepted and anything else throws NumberFormatException. OR with 0xff000000 forces full
@@ -19,10 +19,10 @@ class UIFloat_Text extends UIFloat
 		this.listID=listID;
 		if(color==null)
 		{
-			setText(mysManager,CharSequence,0,0,new MyFont(22,-13035496,true,49));
+			setText(a,title,0,0,new MyFont(22,-13035496,true,49));
 		}else
 		{
-			setText(mysManager,CharSequence,0,0,new MyFont(22,Integer.decode(color)|0xff000000,true,49));
+			setText(a,title,0,0,new MyFont(22,Integer.decode(color)|0xff000000,true,49));
 		}
 		checkExtra=Extra;
 		
