@@ -70,9 +70,10 @@ public class SongMessage
 	
 	
 	/**
-	 * The parameter hides the TYPE constant and is stored as projectFrom.
+	 * from is where the song comes from (1 assets, 2 editor project, 3 downloaded, 4 server), kept
+	 * as projectFrom.
 	 */
-	public SongMessage(byte TYPE)
+	public SongMessage(byte from)
 	{
 		// This overrides the field's initial 0 with -1.
 		musicType=-1;
@@ -82,6 +83,6 @@ public class SongMessage
 		// All three difficulties start available. SongDialog indexes its buttons with this array,
 		// so its length must stay at most 4.
 		difficult=new boolean[]{true,true,true};
-		projectFrom=TYPE;
+		projectFrom=from;
 	}
 }
