@@ -359,8 +359,7 @@ public class ElementOfUI {
 		
 		if (children!=null) {
 			for(i = 0; i < children.size(); i++){
-				ElementOfUI tempE = children.get(i);
-				tempE.releaseText();
+				children.get(i).releaseText();
 			}
 		}
 	}

@@ -170,8 +170,7 @@ public class MenuUI extends AngleUI {
 		storeListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		storeListUI[1].addChild(new UIButton(), 295, 20);
 		storeListUI[1].children.get(1).setID(ElementOfUI.ID_HOME);
-		UIFloat_Number tempN=new UIFloat_Number(2,-14,10);
-		storeListUI[1].addChild(tempN, 265, 26);
+		storeListUI[1].addChild(new UIFloat_Number(2,-14,10), 265, 26);
 		
 		
 
@@ -342,8 +341,7 @@ public class MenuUI extends AngleUI {
 			curPreTime=1000;
 			Note.tailDisTime=curPreTime/44;
 			
-			int mEleCount=mDrawElementV.size();
-			int i=mEleCount-1;
+			int i=mDrawElementV.size()-1;
 			while(i>=0){
 				DrawNode tempDN=mDrawElementV.elementAt(i);
 				if(tempDN.type==1){
@@ -493,21 +491,18 @@ public class MenuUI extends AngleUI {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							MyMessage tempM=new MyMessage(mActivity,tempJ);
-							tempM.start();
+							new MyMessage(mActivity,tempJ).start();
 						}
 						else if(tempMID==5){
 							JSONObject tempJ=new JSONObject();			
 							try {
 								tempJ.put("CMD", 2);
 								tempJ.put("Language", "100");
-								MyMessage tempM=new MyMessage(mActivity,tempJ);
-								tempM.start();
+								new MyMessage(mActivity,tempJ).start();
 								JSONObject tempJ1=new JSONObject();
 								tempJ1.put("CMD", 3);
 								tempJ1.put("Language", "100");
-								MyMessage tempM1=new MyMessage(mActivity,tempJ1);
-								tempM1.start();
+								new MyMessage(mActivity,tempJ1).start();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -652,12 +647,10 @@ public class MenuUI extends AngleUI {
 			for(int i=0;i<mDrawElementV.size();i++){
 				DrawNode tempDN=mDrawElementV.elementAt(i);
 				if(tempDN.type==1){
-					Effect tempE=(Effect)tempDN.obj;
-					tempE.draw(gl);
+					((Effect)tempDN.obj).draw(gl);
 				}
 				else if(tempDN.type==2){
-					PS tempP=(PS)tempDN.obj;
-					tempP.draw(gl);
+					((PS)tempDN.obj).draw(gl);
 				}
 			}
 			for(int i=0;i<elementV.size();i++){
@@ -767,10 +760,9 @@ public class MenuUI extends AngleUI {
 					}
 				}
 				else{
-					int elementCount=elementV.size();
 					// Hit testing starts from the end of elementV, the element drawn last and so
 					// on top.
-					for(int i=elementCount-1;i>=0;i--){
+					for(int i=elementV.size()-1;i>=0;i--){
 						curElement=elementV.get(i).checkClick(touchPoint);
 						if(curElement!=null){
 							break;
@@ -1240,8 +1232,7 @@ public class MenuUI extends AngleUI {
 				}
 				SongMessage tempSM=getSongMessage(Integer.parseInt(tempS[i]), 1,null);
 				if(tempSM!=null){
-					SongLabel tempSL=new SongLabel(this,tempSM);
-					songV.add(tempSL);
+					songV.add(new SongLabel(this,tempSM));
 				}
 			}
 			if(mActivity.HaveSDCard()){
@@ -1253,8 +1244,7 @@ public class MenuUI extends AngleUI {
 				    	}
 						SongMessage tempSM=getSM_edit(tempS[i]);
 						if(tempSM!=null){
-							SongLabel tempSL=new SongLabel(this,tempSM);
-							songV.add(tempSL);
+							songV.add(new SongLabel(this,tempSM));
 						}
 					}
 				}
