@@ -122,7 +122,7 @@ public class MenuUI extends AngleUI {
 		Dlg_about.Init(0,Tools.VPH/2);
 		Dlg_about.setBack(black);
 		ElementOfUI temp=new UIButton();
-		temp.setID(10);
+		temp.setID(ElementOfUI.ID_BACK);
 		Dlg_about.addChild(temp, 133, -79);
 		
 		Dlg_setting=new UISetting(this);
@@ -132,7 +132,7 @@ public class MenuUI extends AngleUI {
 				,1000);
 		loading.Init(0,Tools.VPH/2);
 		loading.setBack(black);
-		loading.setAction(5, 0);
+		loading.setAction(ElementOfUI.ACT_WAIT, 0);
 		
 		Dlg_Song=new SongDialog(this);
 		Dlg_Song.setBack(black);
@@ -144,7 +144,7 @@ public class MenuUI extends AngleUI {
 			mainMenuUI[i].setID(i+1);
 		}
 		mainMenuUI[6]=new UIFloat();
-		mainMenuUI[6].setID(-21);
+		mainMenuUI[6].setID(ElementOfUI.ID_NAME);
 		localListUI=new UIToolBar[4];
 		localListUI[0]=new ListBoard();
 		localListUI[0].Init(-320, 60, 0, 60);
@@ -152,7 +152,7 @@ public class MenuUI extends AngleUI {
 		localListUI[1].h-=55;
 		localListUI[1].Init(-160,-100,-160,0);
 		localListUI[1].addChild(new UIButton(), 299, 20);
-		localListUI[1].children.get(0).setID(7);
+		localListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		
 		localListUI[2]=new LetterBar();
 		localListUI[2].Init(229, 80, 160, 80);
@@ -163,15 +163,14 @@ public class MenuUI extends AngleUI {
 		storeListUI=new UIToolBar[2];
 		storeListUI[0]=localListUI[0];
 		storeListUI[1]=new UIToolBar();
-		storeListUI[1].setID(-20);
+		storeListUI[1].setID(ElementOfUI.ID_STORE_TOOLBAR);
 		storeListUI[1].h-=55;
 		storeListUI[1].Init(-160,-100,-160,-1);
 		storeListUI[1].addChild(new UIButton(), 299, 20);
-		storeListUI[1].children.get(0).setID(7);
+		storeListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		storeListUI[1].addChild(new UIButton(), 295, 20);
-		storeListUI[1].children.get(1).setID(7);
-		UIFloat_Number tempN=new UIFloat_Number(2,-14,10);
-		storeListUI[1].addChild(tempN, 265, 26);
+		storeListUI[1].children.get(1).setID(ElementOfUI.ID_HOME);
+		storeListUI[1].addChild(new UIFloat_Number(2,-14,10), 265, 26);
 		
 		
 
@@ -181,10 +180,10 @@ public class MenuUI extends AngleUI {
 		((UIToolBar)scoreUI[0]).Init(-160,-100,-160,0);
 		ElementOfUI temp1=new UIButton();
 		scoreUI[0].addChild(temp1, 265, 22);
-		temp1.setID(10);
+		temp1.setID(ElementOfUI.ID_BACK);
 		ElementOfUI temp2=new UIButton();
 		scoreUI[0].addChild(temp2, 55, 22);
-		temp2.setID(20);
+		temp2.setID(ElementOfUI.ID_PLAYAGAIN);
 		
 		
 		scoreUI[1]=new UIFloat();
@@ -342,8 +341,7 @@ public class MenuUI extends AngleUI {
 			curPreTime=1000;
 			Note.tailDisTime=curPreTime/44;
 			
-			int mEleCount=mDrawElementV.size();
-			int i=mEleCount-1;
+			int i=mDrawElementV.size()-1;
 			while(i>=0){
 				DrawNode tempDN=mDrawElementV.elementAt(i);
 				if(tempDN.type==1){
@@ -371,54 +369,54 @@ public class MenuUI extends AngleUI {
 			}
 			if(clickedElement!=null){
 				if(Page==PAGE_SCORE){
-					if(clickedElement.ID==10){
+					if(clickedElement.ID==ElementOfUI.ID_BACK){
 						mActivity.mHD.sendEmptyMessage(40);
 						setPage(PAGE_LOCALLIST);
 					}
-					else if(clickedElement.ID==20){
+					else if(clickedElement.ID==ElementOfUI.ID_PLAYAGAIN){
 						startGame(Dlg_Song.mSongMessage);
 					}
 				}
 				else if(Page==PAGE_ABOUT){
-					if(clickedElement.ID==10){
+					if(clickedElement.ID==ElementOfUI.ID_BACK){
 						setPage(PAGE_MAIN);
 					}
 				}
 				
 				else if(Page==PAGE_HELP){
-					if(clickedElement.ID==10){
+					if(clickedElement.ID==ElementOfUI.ID_BACK){
 						setPage(PAGE_MAIN);
 					}
-					else if(clickedElement.ID==18){
+					else if(clickedElement.ID==ElementOfUI.ID_HELP_FORE){
 						Dlg_help.fore();
 					}
-					else if(clickedElement.ID==17){
+					else if(clickedElement.ID==ElementOfUI.ID_HELP_NEXT){
 						Dlg_help.next();
 					}
 				}
 				
 				else if(Page==PAGE_MAIN){
-					if(clickedElement.ID==3){
+					if(clickedElement.ID==ElementOfUI.ID_SETTING){
 						// hidden button, no action
 					}
-					else if(clickedElement.ID==5){
+					else if(clickedElement.ID==ElementOfUI.ID_ABOUT){
 						setPage(PAGE_ABOUT);
 					}
 					else if(clickedElement.ID==4){
 						mActivity.mHD.sendEmptyMessage(19);
 					}
-					else if(clickedElement.ID==6){
+					else if(clickedElement.ID==ElementOfUI.ID_HELP){
 						setPage(PAGE_HELP);
 					}
 					
-					else if(clickedElement.ID==1){
+					else if(clickedElement.ID==ElementOfUI.ID_PLAY){
 						setPage(PAGE_LOCALLIST);
 						
 					}
 				}
 				
 				else if(Page==PAGE_LOCALLIST){
-					if(clickedElement.ID==7){//返回
+					if(clickedElement.ID==ElementOfUI.ID_HOME){//返回
 						TriggerHD(1);
 						setPage(PAGE_MAIN);
 						if(songScrollList!=null){
@@ -426,14 +424,14 @@ public class MenuUI extends AngleUI {
 							songScrollList=null;
 						}
 					}
-					else if(clickedElement.ID==10){
-						Dlg_Song.setAction(2,200);
+					else if(clickedElement.ID==ElementOfUI.ID_BACK){
+						Dlg_Song.setAction(ElementOfUI.ACT_OUT,200);
 					}
-					else if(clickedElement.ID==11){
+					else if(clickedElement.ID==ElementOfUI.ID_DEL_OK){
 						// no action
 					}
-					else if(clickedElement.ID>90&&clickedElement.ID<99){
-						Dlg_Song.mSongMessage.selectedDiff=clickedElement.ID-91;
+					else if(clickedElement.ID>ElementOfUI.ID_DIFFCULT_MIN&&clickedElement.ID<ElementOfUI.ID_DIFFCULT_MAX){
+						Dlg_Song.mSongMessage.selectedDiff=clickedElement.ID-ElementOfUI.ID_EASY;
 						startGame(Dlg_Song.mSongMessage);
 					}
 				}
@@ -444,7 +442,7 @@ public class MenuUI extends AngleUI {
 			for(i=elementV.size()-1;i>=0;i--){
 				ElementOfUI tempE=elementV.get(i);
 				tempE.step();
-				if(tempE.action==5){
+				if(tempE.action==ElementOfUI.ACT_WAIT){
 					elementV.remove(i);
 				}
 			}
@@ -452,22 +450,22 @@ public class MenuUI extends AngleUI {
 			// are looked at only while this queue is empty.
 			if(ElementOfUI.messageV.size()>0){
 				ElementOfUI tempE=ElementOfUI.messageV.get(0);
-				if(tempE.type==9){
+				if(tempE.type==ElementOfUI.TP_FLOATNUMBER){
 					UIFloat_Number tempFN=(UIFloat_Number) tempE;
 					tempFN.num.setNum(tempFN.changeNum);
 					tempFN.num2=null;
 				}
-				else if(tempE.type==7){
+				else if(tempE.type==ElementOfUI.TP_FLOATTEXT){
 					storeListUI[1].setTitle(tempE.text.get(0));
 					((UIButton)storeListUI[1].children.get(0)).isVisable=false;
 					((UIButton)storeListUI[1].children.get(1)).isVisable=true;
 				}
 				else{
-					if(tempE.ID==14){
+					if(tempE.ID==ElementOfUI.ID_LISTBOARD){
 						if(songScrollList==null){
-							if(loading.action==5){
+							if(loading.action==ElementOfUI.ACT_WAIT){
 								if(Page==PAGE_LOCALLIST){
-									loading.setAction(1, 100,2);
+									loading.setAction(ElementOfUI.ACT_IN, 100,2);
 								}
 								elementV.add(loading);
 								isLoading=true;
@@ -477,7 +475,7 @@ public class MenuUI extends AngleUI {
 					
 					else if(tempE==loading){
 						// The loading element reports the message ID it was started with, such as
-						// 3 from startGame() or 2 from setAction(1, 100, 2).
+						// 3 from startGame() or 2 from setAction(ACT_IN, 100, 2).
 						int tempMID=((UILoading)tempE).messageID;
 						if(tempMID==6){
 							JSONObject tempJ=new JSONObject();			
@@ -493,21 +491,18 @@ public class MenuUI extends AngleUI {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							MyMessage tempM=new MyMessage(mActivity,tempJ);
-							tempM.start();
+							new MyMessage(mActivity,tempJ).start();
 						}
 						else if(tempMID==5){
 							JSONObject tempJ=new JSONObject();			
 							try {
 								tempJ.put("CMD", 2);
 								tempJ.put("Language", "100");
-								MyMessage tempM=new MyMessage(mActivity,tempJ);
-								tempM.start();
+								new MyMessage(mActivity,tempJ).start();
 								JSONObject tempJ1=new JSONObject();
 								tempJ1.put("CMD", 3);
 								tempJ1.put("Language", "100");
-								MyMessage tempM1=new MyMessage(mActivity,tempJ1);
-								tempM1.start();
+								new MyMessage(mActivity,tempJ1).start();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -541,7 +536,7 @@ public class MenuUI extends AngleUI {
 			else if(ScrollList.messageL.size()>0){
 				// Scroll messages are dropped without effect while a type 4 element is on top. The
 				// queue is cleared either way.
-				if(elementV.get(elementV.size()-1).type!=4){
+				if(elementV.get(elementV.size()-1).type!=ElementOfUI.TP_DIALOG){
 					// A null entry asks for the loading spinner. It is added only if it is not
 					// already showing.
 					if(ScrollList.messageL.get(0)==null){
@@ -552,16 +547,16 @@ public class MenuUI extends AngleUI {
 					}
 					else if(songScrollList.Count<0){
 						if(songScrollList.Page_2==2){
-							Dlg_Song.InitSM((SongLabel) ScrollList.messageL.get(0),3);
+							Dlg_Song.InitSM((SongLabel) ScrollList.messageL.get(0),SongDialog.LOCAL_DIFF);
 							elementV.add(Dlg_Song);
 						}
 						else{
 							SongLabel tempSL=(SongLabel) ScrollList.messageL.get(0);
 							if(tempSL.mSM.projectFrom==4){
-								Dlg_Song.InitSM(tempSL,4);
+								Dlg_Song.InitSM(tempSL,SongDialog.STORE_DOWNLOAD);
 							}
 							else{
-								Dlg_Song.InitSM(tempSL,5);
+								Dlg_Song.InitSM(tempSL,SongDialog.STORE_DIFF);
 							}
 							elementV.add(Dlg_Song);
 						}
@@ -608,7 +603,7 @@ public class MenuUI extends AngleUI {
 						Pref.saveBoolean(mActivity, "first", false);
 						Page=PAGE_HELP;
 						for(int i=0;i<mainMenuUI.length;i++){
-							mainMenuUI[i].setAction(1, 0);
+							mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 							elementV.add(mainMenuUI[i]);
 						}
 					}
@@ -652,12 +647,10 @@ public class MenuUI extends AngleUI {
 			for(int i=0;i<mDrawElementV.size();i++){
 				DrawNode tempDN=mDrawElementV.elementAt(i);
 				if(tempDN.type==1){
-					Effect tempE=(Effect)tempDN.obj;
-					tempE.draw(gl);
+					((Effect)tempDN.obj).draw(gl);
 				}
 				else if(tempDN.type==2){
-					PS tempP=(PS)tempDN.obj;
-					tempP.draw(gl);
+					((PS)tempDN.obj).draw(gl);
 				}
 			}
 			for(int i=0;i<elementV.size();i++){
@@ -760,17 +753,16 @@ public class MenuUI extends AngleUI {
 			case MotionEvent.ACTION_DOWN:
 				// While panel 3 is open (action 1), a tap outside it only closes the panel and is
 				// not passed on as a click.
-				if(localListUI[3].action==1&&!localListUI[3].checkIn(touchPoint)){
-					localListUI[3].setAction(4, 200);
+				if(localListUI[3].action==ElementOfUI.ACT_IN&&!localListUI[3].checkIn(touchPoint)){
+					localListUI[3].setAction(ElementOfUI.ACT_HIDE, 200);
 					if(localListUI[1].children.size()==2){
-						localListUI[2].setAction(1, 200);
+						localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 					}
 				}
 				else{
-					int elementCount=elementV.size();
 					// Hit testing starts from the end of elementV, the element drawn last and so
 					// on top.
-					for(int i=elementCount-1;i>=0;i--){
+					for(int i=elementV.size()-1;i>=0;i--){
 						curElement=elementV.get(i).checkClick(touchPoint);
 						if(curElement!=null){
 							break;
@@ -875,16 +867,16 @@ public class MenuUI extends AngleUI {
 		}
 		else if(page==PAGE_SCORE){
 			TriggerHD(0);
-			scoreUI[0].setAction(1, 200);
+			scoreUI[0].setAction(ElementOfUI.ACT_IN, 200);
 			for(int i=1;i<scoreUI.length;i++){
-				scoreUI[i].setAction(1, 0);
+				scoreUI[i].setAction(ElementOfUI.ACT_IN, 0);
 				elementV.add(scoreUI[i]);
 			}
 			elementV.add(scoreUI[0]);
 		}
 		else if(page==PAGE_ABOUT){
-			mainMenuUI[4].setAction(4, 0);
-				Dlg_about.setAction(1, 100);
+			mainMenuUI[4].setAction(ElementOfUI.ACT_HIDE, 0);
+				Dlg_about.setAction(ElementOfUI.ACT_IN, 100);
 				Dlg_about.setText(
 						mActivity, 
 						mActivity.getResources().getString(R.string.aboutText),0, 0,
@@ -893,9 +885,9 @@ public class MenuUI extends AngleUI {
 		}
 		
 		else if(page==PAGE_HELP){
-			mainMenuUI[5].setAction(4, 0);
+			mainMenuUI[5].setAction(ElementOfUI.ACT_HIDE, 0);
 			if(Dlg_help==null){
-					 loading.setAction(1,0,0);
+					 loading.setAction(ElementOfUI.ACT_IN,0,0);
 					 elementV.add(loading);
 	  	        	isLoading=true;
 					    // build the help dialog in the background while the loading spinner shows
@@ -909,7 +901,7 @@ public class MenuUI extends AngleUI {
 	  	        		// step() and draw() walk elementV on the render thread, so it is changed
 	  	        		// under their lock.
 	  	        		synchronized(MenuUI.this){
-	  					Dlg_help.setAction(1, 200);
+	  					Dlg_help.setAction(ElementOfUI.ACT_IN, 200);
 	  	        		elementV.add(Dlg_help);
 	  	        		stopLoading(200,0);
 	  	        		}
@@ -917,7 +909,7 @@ public class MenuUI extends AngleUI {
 			      	    }.start();
 			}
 			else{
-				Dlg_help.setAction(1, 300);
+				Dlg_help.setAction(ElementOfUI.ACT_IN, 300);
 				elementV.add(Dlg_help);
 			}
 		}
@@ -927,45 +919,45 @@ public class MenuUI extends AngleUI {
 				// Returning from About or Help leaves the main menu floats already in elementV, so
 				// they are not added again. Help falls through only when it is the sole element.
 				if(Page==PAGE_ABOUT){
-					mainMenuUI[4].setAction(8,0);
-					Dlg_about.setAction(2,200);
+					mainMenuUI[4].setAction(ElementOfUI.ACT_APPEAR,0);
+					Dlg_about.setAction(ElementOfUI.ACT_OUT,200);
 					Page=page;
 					return;
 				}
 				else if(Page==PAGE_HELP){
-					Dlg_help.setAction(2,200);
+					Dlg_help.setAction(ElementOfUI.ACT_OUT,200);
 					if(elementV.size()!=1){
-						mainMenuUI[5].setAction(8,0);
+						mainMenuUI[5].setAction(ElementOfUI.ACT_APPEAR,0);
 						Page=page;
 						return;
 					}
 				}
 				else if(Page==PAGE_LOCALLIST){
-					localListUI[0].setAction(2, 300);
-					localListUI[1].setAction(2, 400);
-					if(localListUI[2].action==4){
-						localListUI[2].setAction(5, 0);
+					localListUI[0].setAction(ElementOfUI.ACT_OUT, 300);
+					localListUI[1].setAction(ElementOfUI.ACT_OUT, 400);
+					if(localListUI[2].action==ElementOfUI.ACT_HIDE){
+						localListUI[2].setAction(ElementOfUI.ACT_WAIT, 0);
 					}
 					else{
-						localListUI[2].setAction(2, 400);
+						localListUI[2].setAction(ElementOfUI.ACT_OUT, 400);
 					}
-					if(localListUI[3].action==1){
-						localListUI[3].setAction(2, 200);
+					if(localListUI[3].action==ElementOfUI.ACT_IN){
+						localListUI[3].setAction(ElementOfUI.ACT_OUT, 200);
 					}
-					else if(localListUI[3].action==4){
-						localListUI[3].setAction(5, 0);
+					else if(localListUI[3].action==ElementOfUI.ACT_HIDE){
+						localListUI[3].setAction(ElementOfUI.ACT_WAIT, 0);
 					}
 				}
 			
 				for(int i=0;i<mainMenuUI.length;i++){
-					mainMenuUI[i].setAction(1, 0);
+					mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 					elementV.add(mainMenuUI[i]);
 				}
 				
 			}
 			else{
 				for(int i=0;i<mainMenuUI.length;i++){
-					mainMenuUI[i].setAction(1, 0);
+					mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 					elementV.add(mainMenuUI[i]);
 				}
 			}
@@ -974,15 +966,15 @@ public class MenuUI extends AngleUI {
 		else if(page==PAGE_LOCALLIST){
 			songQuery_index=-1;
 			
-			localListUI[0].setAction(1, 200);
-			localListUI[1].setAction(1,200);
+			localListUI[0].setAction(ElementOfUI.ACT_IN, 200);
+			localListUI[1].setAction(ElementOfUI.ACT_IN,200);
 			if(localListUI[1].children.size()<=2){
-				localListUI[2].setAction(1, 200);
+				localListUI[2].setAction(ElementOfUI.ACT_IN, 200);
 			}
 			else{
-				localListUI[2].setAction(4, 0);
+				localListUI[2].setAction(ElementOfUI.ACT_HIDE, 0);
 			}
-			localListUI[3].setAction(4, 0);
+			localListUI[3].setAction(ElementOfUI.ACT_HIDE, 0);
 			// localListUI[1] is added last so it draws on top and is hit-tested first.
 			elementV.add(localListUI[0]);
 			elementV.add(localListUI[2]);
@@ -994,17 +986,17 @@ public class MenuUI extends AngleUI {
 				TriggerHD(0);
 				for(int i=0;i<mainMenuUI.length;i++){
 					if(mainMenuUI[i]==clickedElement){
-						mainMenuUI[i].setAction(9, 0);
+						mainMenuUI[i].setAction(ElementOfUI.ACT_OUTBAO, 0);
 					}
 					else{
-						mainMenuUI[i].setAction(2, 0);
+						mainMenuUI[i].setAction(ElementOfUI.ACT_OUT, 0);
 					}
 				}
 			}
 			else if(Page==PAGE_SCORE){
-				scoreUI[0].setAction(2,200);
+				scoreUI[0].setAction(ElementOfUI.ACT_OUT,200);
 				for(int i=1;i<scoreUI.length;i++){
-					scoreUI[i].setAction(2,0);
+					scoreUI[i].setAction(ElementOfUI.ACT_OUT,0);
 				}
 			}
 		
@@ -1019,8 +1011,8 @@ public class MenuUI extends AngleUI {
 	public void stopLoading(int fadeTime,int message){
 		// This acts only while the spinner is showing (action 1). Clearing isLoading lets touches
 		// through again.
-		if(loading.action==1){
-			loading.setAction(2, fadeTime,message);
+		if(loading.action==ElementOfUI.ACT_IN){
+			loading.setAction(ElementOfUI.ACT_OUT, fadeTime,message);
 		isLoading=false;
 		}
 	}
@@ -1049,7 +1041,7 @@ public class MenuUI extends AngleUI {
 			}
 		}
 		// Message 3 makes step() tear down the menu once the spinner finishes.
-		loading.setAction(1, 100,3);
+		loading.setAction(ElementOfUI.ACT_IN, 100,3);
 		isLoading=true;
 		elementV.add(loading);
 	}
@@ -1240,8 +1232,7 @@ public class MenuUI extends AngleUI {
 				}
 				SongMessage tempSM=getSongMessage(Integer.parseInt(tempS[i]), 1,null);
 				if(tempSM!=null){
-					SongLabel tempSL=new SongLabel(this,tempSM);
-					songV.add(tempSL);
+					songV.add(new SongLabel(this,tempSM));
 				}
 			}
 			if(mActivity.HaveSDCard()){
@@ -1253,8 +1244,7 @@ public class MenuUI extends AngleUI {
 				    	}
 						SongMessage tempSM=getSM_edit(tempS[i]);
 						if(tempSM!=null){
-							SongLabel tempSL=new SongLabel(this,tempSM);
-							songV.add(tempSL);
+							songV.add(new SongLabel(this,tempSM));
 						}
 					}
 				}

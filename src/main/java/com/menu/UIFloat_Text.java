@@ -10,19 +10,19 @@ import javax.microedition.khronos.opengles.GL10;
 class UIFloat_Text extends UIFloat
 {
 	
-	public UIFloat_Text(AngleActivity mysManager,int listID,String CharSequence,String color,int Extra)
+	public UIFloat_Text(AngleActivity a,int listID,String title,String color,int Extra)
 	{
 		// The colour string goes through Integer.decode, so "0x", "#" and decimal forms are
 		// accepted and anything else throws NumberFormatException. OR with 0xff000000 forces full
 		// opacity.
-		type=7;
+		type=TP_FLOATTEXT;
 		this.listID=listID;
 		if(color==null)
 		{
-			setText(mysManager,CharSequence,0,0,new MyFont(22,-13035496,true,49));
+			setText(a,title,0,0,new MyFont(22,-13035496,true,49));
 		}else
 		{
-			setText(mysManager,CharSequence,0,0,new MyFont(22,Integer.decode(color)|0xff000000,true,49));
+			setText(a,title,0,0,new MyFont(22,Integer.decode(color)|0xff000000,true,49));
 		}
 		checkExtra=Extra;
 		
@@ -41,7 +41,7 @@ class UIFloat_Text extends UIFloat
 		action=act;
 		// super.setAction is not called, and any running animation is dropped.
 		animL.clear();
-		if(action==1)
+		if(action==ACT_IN)
 		{
 			anim_move.set(
 					(int)curPos.mX,(int)center.mX,
@@ -53,7 +53,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action==9)
+		else if(action==ACT_OUTBAO)
 		{
 			// Action 9 always moves to the fixed point (-145,24) in 300 ms.
 			anim_move.set(
@@ -66,7 +66,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action==2||action==11)
+		else if(action==ACT_OUT||action==ACT_OUT_RELEASE)
 		{
 			anim_move.set(
 					(int)curPos.mX,(int)outside.mX,
@@ -78,7 +78,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action==3)
+		else if(action==ACT_STAY)
 		{
 			//原地循环漂浮
 			anim_move.set(
@@ -95,22 +95,22 @@ class UIFloat_Text extends UIFloat
 	@Override
 	public void animOver()
 	{
-		if(action==1)
+		if(action==ACT_IN)
 		{
-			setAction(3, 0);
+			setAction(ACT_STAY, 0);
 		}
-		else if(action==2||action==9||action==11)
+		else if(action==ACT_OUT||action==ACT_OUTBAO||action==ACT_OUT_RELEASE)
 		{
-			if(action==9)
+			if(action==ACT_OUTBAO)
 			{
 				// After 9 the element is queued in messageV; after 11 its text is released. Both
 				// end in action 5.
 				messageV.add(this);
-			}else if(action==11)
+			}else if(action==ACT_OUT_RELEASE)
 			{
 				releaseText();
 			}
-			setAction(5,0);
+			setAction(ACT_WAIT,0);
 		}
 	}
 	@Override
@@ -122,7 +122,7 @@ class UIFloat_Text extends UIFloat
 		}
 		
 		// In action 5 nothing is drawn.
-		if(action==5)
+		if(action==ACT_WAIT)
 		{
 			return;
 		}
