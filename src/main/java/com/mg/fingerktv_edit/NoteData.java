@@ -29,7 +29,7 @@ public final class NoteData {
 	 * defaults (0, or -1 for link indices). Malformed or out-of-range numbers throw
 	 * NumberFormatException; byte fields take -128..127.
 	 */
-	public NoteData(Attributes data,int initBPM)
+	public NoteData(Attributes data,int offset)
 	{
 		int k;
 		for (int i = 0; i < data.getLength(); i++){
@@ -39,9 +39,9 @@ public final class NoteData {
 			else if(tempS.equals("tID"))
 				this.trackID=Byte.parseByte(data.getValue(i));				
 			else if(tempS.equals("mt"))
-				this.MediaTime=Integer.parseInt(data.getValue(i))+initBPM;
+				this.MediaTime=Integer.parseInt(data.getValue(i))+offset;
 			else if(tempS.equals("emt"))
-				this.endMediaTime=Integer.parseInt(data.getValue(i))+initBPM;
+				this.endMediaTime=Integer.parseInt(data.getValue(i))+offset;
 			else if(tempS.equals("other"))
 				this.other=Byte.parseByte(data.getValue(i));
 			else if(tempS.equals("type"))
