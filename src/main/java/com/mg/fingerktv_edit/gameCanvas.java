@@ -657,10 +657,10 @@ public class gameCanvas extends AngleUI
 						deadHD[hdID].add(tempE.copySelf());
 					}
 					
-					mDrawElementL.add(new DrawNode((byte)5,hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD,hdID));
 				}
 				else
-					mDrawElementL.add(new DrawNode((byte)1,tempE));//加入绘制组
+					mDrawElementL.add(new DrawNode(DrawNode.T_EFFECT,tempE));//加入绘制组
 			}
 			else if(tempFN.parseWay == 2)//LZ
 			{
@@ -677,10 +677,10 @@ public class gameCanvas extends AngleUI
 					{
 						deadHD[hdID].add(tempL.copySelf());
 					}								
-					mDrawElementL.add(new DrawNode((byte)5,hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD,hdID));
 				}
 				else
-					mDrawElementL.add(new DrawNode((byte)2,tempL));
+					mDrawElementL.add(new DrawNode(DrawNode.T_LZ,tempL));
 			}
 			else if(tempFN.parseWay==6)//轨道
 			{
@@ -695,12 +695,12 @@ public class gameCanvas extends AngleUI
 				// turns off isOneP. Only indices below 10 get an entry in mTB.
 				if(tIndex==0)
 				{
-					mDrawElementL.add(new DrawNode((byte)3,0));
+					mDrawElementL.add(new DrawNode(DrawNode.T_QIU,0));
 				}
 				else if(tIndex==10)
 				{
 					isOneP = false;
-					mDrawElementL.add(new DrawNode((byte)3,10));
+					mDrawElementL.add(new DrawNode(DrawNode.T_QIU,10));
 				}
 				if(tIndex<10)
 				{
@@ -862,13 +862,13 @@ public class gameCanvas extends AngleUI
 		}
 		for (int i = 0; i < mDrawElementL.size(); i++) {	
 			DrawNode tempDN = mDrawElementL.get(i);
-			if(tempDN.type==2)
+			if(tempDN.type==DrawNode.T_LZ)
 			{
 				PS tempP = (PS) tempDN.obj;
 				tempP.timeIndex = -1;
 				tempP.clearLz();
 			}
-			else if(tempDN.type==1)
+			else if(tempDN.type==DrawNode.T_EFFECT)
 			{
 				Effect tempE = (Effect) tempDN.obj;
 				tempE.timeIndex = -1;
@@ -1319,11 +1319,11 @@ public class gameCanvas extends AngleUI
 				
 				for (int i = mDrawElementL.size() - 1; i >= 0; i--) {//前景特效周期性逻辑
 					DrawNode tempDN = mDrawElementL.get(i);
-					if(tempDN.type==1)
+					if(tempDN.type==DrawNode.T_EFFECT)
 						((Effect)tempDN.obj).run(curMediaTime);
-					else if(tempDN.type==2)
+					else if(tempDN.type==DrawNode.T_LZ)
 						((PS)tempDN.obj).run(curMediaTime);
-					else if(tempDN.type==5)
+					else if(tempDN.type==DrawNode.T_HD)
 					{
 						int hdID = tempDN.ID;
 						ArrayList<EP> tempAliveHD = aliveHD[hdID];
@@ -1446,11 +1446,11 @@ public class gameCanvas extends AngleUI
 				{
 					for (int i = 0; i < mDrawElementL.size(); i++) {//前景特效绘制
 						DrawNode tempDN = mDrawElementL.get(i);
-						if(tempDN.type==1)
+						if(tempDN.type==DrawNode.T_EFFECT)
 							((Effect)tempDN.obj).draw(gl);
-						else if(tempDN.type==2)
+						else if(tempDN.type==DrawNode.T_LZ)
 							((PS)tempDN.obj).draw(gl);
-						else if(tempDN.type==5)
+						else if(tempDN.type==DrawNode.T_HD)
 						{
 							ArrayList<EP> tempAliveHD = aliveHD[tempDN.ID];
 							for(int k=0;k<tempAliveHD.size();k++)
@@ -1458,7 +1458,7 @@ public class gameCanvas extends AngleUI
 								tempAliveHD.get(k).draw(gl);
 							}
 						}
-						else if(tempDN.type==3)
+						else if(tempDN.type==DrawNode.T_QIU)
 						{
 							//音符连光绘制
 							int tID = tempDN.ID;
