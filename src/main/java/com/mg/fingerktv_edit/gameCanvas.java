@@ -248,7 +248,7 @@ public class gameCanvas extends AngleUI
 		// start of the song.
 		speed[0][2] = 0;
 
-		if(sm.id<=2154)
+		if(sm.id<=oldSongMax)
 		{		
 			for(int i=0;i<speed.length;i++)
 			{
