@@ -267,7 +267,7 @@ public class CYActivity extends AngleActivity {
 	public Handler mHD = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				Toast.makeText(CYActivity.this, "Sdcard was not found!", 1)
+				Toast.makeText(CYActivity.this, "Sdcard was not found!", Toast.LENGTH_LONG)
 						.show();
 			} else if (msg.what == 1) {
 				// Guards against building a second gameUI if message 1 arrives again.
@@ -348,10 +348,10 @@ public class CYActivity extends AngleActivity {
 				}
 			}else if (msg.what==21) {
 				//打包完成！！！！
-				Toast.makeText(CYActivity.this, "打包完成！！！！", 0).show();
+				Toast.makeText(CYActivity.this, "打包完成！！！！", Toast.LENGTH_SHORT).show();
 			}else if (msg.what==22) {
 				//没有定制主题数据
-				Toast.makeText(CYActivity.this, "没有定制主题数据？？？？", 0).show();
+				Toast.makeText(CYActivity.this, "没有定制主题数据？？？？", Toast.LENGTH_SHORT).show();
 			}else if (msg.what==29) {
 				AlertDialog tempDlg;
 				// Without an update address, the dialog has no button and only informs the user.
@@ -503,7 +503,7 @@ public class CYActivity extends AngleActivity {
 									.setPositiveButton(tempStrs[0],  
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int whichButton) {
-													CYActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(pushUrl)));
+													CYActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pushUrl)));
 													Pref.saveString(CYActivity.this, "url", pushUrl);
 													pushUrl=null;
 												}
@@ -603,7 +603,7 @@ public class CYActivity extends AngleActivity {
 				Tools.VPW=tVP[0];
 				Tools.VPH=tVP[1];
 				
-				if (Build.VERSION.SDK_INT>=19) {
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 					setSW_SH19();
 				}else {
 					DisplayMetrics dm = new DisplayMetrics();
@@ -660,7 +660,7 @@ public class CYActivity extends AngleActivity {
 	@SuppressLint("NewApi")
 	private void setSW_SH19() {
 		DisplayMetrics dm = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT>=19) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			// Real metrics include the system bars, which matches the immersive mode set in
 			// hideSystemUI.
 			getWindowManager().getDefaultDisplay().getRealMetrics(dm);
@@ -673,7 +673,10 @@ public class CYActivity extends AngleActivity {
 	@SuppressLint("NewApi")
 	public void hideSystemUI() {
 		// 沉浸式全屏：隐藏状态栏和导航栏
-		getWindow().getDecorView().setSystemUiVisibility(5894);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	}
 	
 	@Override
@@ -681,7 +684,7 @@ public class CYActivity extends AngleActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Immersive mode is reapplied each time focus returns, because the bars can reappear while
 		// the window lacks focus.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 hideSystemUI();
 		}
 	}
