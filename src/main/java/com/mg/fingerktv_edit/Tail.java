@@ -24,7 +24,7 @@ final class Tail{
 		public Lz(AngleSpriteLayout asl,int color) {
 			super(asl);
 			mScale.mX=mScale.mY=0.4f;
-			super.blend=1;
+			super.blend=GL10.GL_ONE;
 			// A color of -1 keeps the sprite's default tint. Otherwise color is read as 0xRRGGBB.
 			if(color!= -1)
 			{
