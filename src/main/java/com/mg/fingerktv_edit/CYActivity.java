@@ -70,18 +70,18 @@ public class CYActivity extends AngleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		verticalOrientation=Pref.loadInt(this, "vo");
+		verticalOrientation=Pref.loadInt(this, Pref.VO);
 		// -1 is treated as "never saved". The default is stored so later loads return a real
 		// orientation.
 		if (verticalOrientation == -1) {
 			verticalOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-			Pref.saveInt(this, "vo", verticalOrientation);
+			Pref.saveInt(this, Pref.VO, verticalOrientation);
 		}
 		
-		horizontalOrientation=Pref.loadInt(this, "ho");
+		horizontalOrientation=Pref.loadInt(this, Pref.HO);
 		if (horizontalOrientation == -1) {
 			horizontalOrientation=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-			Pref.saveInt(this, "ho", horizontalOrientation);
+			Pref.saveInt(this, Pref.HO, horizontalOrientation);
 		}
 
 		mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -303,20 +303,20 @@ public class CYActivity extends AngleActivity {
 		        	//竖屏
 		        	verticalOrientation=ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 		        	setRequestedOrientation(verticalOrientation);
-		        	Pref.saveInt(CYActivity.this, "vo", verticalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.VO, verticalOrientation);
 				}else if(curRotation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
 		        	//竖屏
 		        	verticalOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		        	setRequestedOrientation(verticalOrientation);
-		        	Pref.saveInt(CYActivity.this, "vo", verticalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.VO, verticalOrientation);
 				}else if(curRotation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 					horizontalOrientation=ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 		        	setRequestedOrientation(horizontalOrientation);
-		        	Pref.saveInt(CYActivity.this, "ho", horizontalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.HO, horizontalOrientation);
 				}else if (curRotation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 					horizontalOrientation=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		        	setRequestedOrientation(horizontalOrientation);
-		        	Pref.saveInt(CYActivity.this, "ho", horizontalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.HO, horizontalOrientation);
 				}
 			} else if (msg.what == 5) {
 				game.Pause();
@@ -492,7 +492,7 @@ public class CYActivity extends AngleActivity {
 								// saved "url". Opening it saves the address so it is not offered
 								// again. Declining only clears pushUrl, so the next notice can
 								// offer it again.
-								if (!pushUrl.equals(Pref.loadString(CYActivity.this, "url"))) {
+								if (!pushUrl.equals(Pref.loadString(CYActivity.this, Pref.URL))) {
 									// Entries 0, 1 and 2 of this array are the positive button,
 									// negative button and title.
 									tempStrs = getResources().getStringArray(R.array.url);
@@ -504,7 +504,7 @@ public class CYActivity extends AngleActivity {
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int whichButton) {
 													CYActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pushUrl)));
-													Pref.saveString(CYActivity.this, "url", pushUrl);
+													Pref.saveString(CYActivity.this, Pref.URL, pushUrl);
 													pushUrl=null;
 												}
 											})
