@@ -453,7 +453,7 @@ public class gameCanvas extends AngleUI
 		VirtualTrack.glPoints[1] = curTEPoint;
 		VT = new VirtualTrack[curTEPoint.length];
 		
-		VirtualTrack[] tempVT = (VirtualTrack[]) infoHandler.getVT(TAG[5]);//音符虚拟轨道
+		VirtualTrack[] tempVT = infoHandler.getVT(TAG[5]);//音符虚拟轨道
 		// A single virtual track entry is shared by every track. Otherwise entries map one to one
 		// by track index.
 		if(tempVT.length == 1)
@@ -471,7 +471,7 @@ public class gameCanvas extends AngleUI
 		}
 		if(info1Handler!=null)
 		{
-			tempVT = (VirtualTrack[]) info1Handler.getVT(TAG[5]);//音符虚拟轨道
+			tempVT = info1Handler.getVT(TAG[5]);//音符虚拟轨道
 			if(tempVT.length == 1)
 			{
 				for (int i =0;i<VT.length-trackNum;i++) 
@@ -914,7 +914,7 @@ public class gameCanvas extends AngleUI
 				{
 					for(int k=aliveHD[i].size()-1;k>=0;k--)
 					{
-						deadHD[i].add((EP) aliveHD[i].remove(k));
+						deadHD[i].add(aliveHD[i].remove(k));
 					}
 				}
 			}
@@ -961,7 +961,7 @@ public class gameCanvas extends AngleUI
 		}
 		// Adds factor times (int)(clickLevel*100). For example, factor 2 and clickLevel 0.8 add
 		// 160.
-		mScore.addNum((int) (stageBar.factor*((int)(Led.clickLevel*100))));
+		mScore.addNum(stageBar.factor*((int)(Led.clickLevel*100)));
 		HitCount++;
 	}
 
