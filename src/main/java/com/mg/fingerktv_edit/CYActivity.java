@@ -579,8 +579,7 @@ public class CYActivity extends AngleActivity {
 		return  r;
 	} 
 	private String getDevice() {
-		String device = android.os.Build.MANUFACTURER + android.os.Build.DEVICE;
-		return device;
+		return android.os.Build.MANUFACTURER + android.os.Build.DEVICE;
 	}
 
 	@Override

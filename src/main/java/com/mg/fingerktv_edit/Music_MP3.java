@@ -54,7 +54,6 @@ public class Music_MP3 extends Thread implements MPlayer{
 
 	@Override
 	public int getCurPlayTime() {		
-		int tCT;
 		Audio audio=(Audio)mPB.audio;
 		AudioTrack tAT=audio.mAudioTrack;
 		// Without a track (closed at the end of the stream) the song is over.
@@ -62,8 +61,7 @@ public class Music_MP3 extends Thread implements MPlayer{
 			return (int)(mPB.getHeader().getDuration()*1000);
 		// Head position is in frames at 44.1 kHz, so dividing by 44.1 gives ms: 88200 frames gives
 		// 2000 ms.
-		tCT=(int)(tAT.getPlaybackHeadPosition()/44.1f);
-		return tCT;
+		return (int)(tAT.getPlaybackHeadPosition()/44.1f);
 	}
 
 	@Override

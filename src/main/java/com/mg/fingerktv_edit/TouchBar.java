@@ -356,9 +356,8 @@ public final class TouchBar {
 
 					if (eNote.dir == 9 && eNote.other == 0 && gameCanvas.isAuto
 							&& eNote.ToHappenDis <= 0) {
-						float f = 0 + eNote.ToHappenDis;
 						// ToHappenDis 0 gives level 1, and -105 gives 0.5.
-						Led.clickLevel = 1 - Math.abs(f
+						Led.clickLevel = 1 - Math.abs(eNote.ToHappenDis
 								/ -210.0f);
 						eTEP = mUI.curTEPoint[eNote.trackID];
 						spPos.set(eTEP);
@@ -377,8 +376,7 @@ public final class TouchBar {
 														- dirStartTouch.mX,
 														ttPos.mY
 																- dirStartTouch.mY) >= DD) {
-									float f = 0 + eNote.ToHappenDis;
-									Led.clickLevel = 1 - Math.abs(f
+									Led.clickLevel = 1 - Math.abs(eNote.ToHappenDis
 											/ -210.0f);
 									spPos.set(mUI.curTEPoint[eNote.trackID]);
 									sNote.addLinkLzAll(mTail);
@@ -393,8 +391,7 @@ public final class TouchBar {
 												spPos.mX - eTEP.mX, spPos.mY
 														- eTEP.mY)) <= CD
 												* gameCanvas.offsetScale) {
-									float f = 0 + eNote.ToHappenDis;
-									Led.clickLevel = 1 - Math.abs(f
+									Led.clickLevel = 1 - Math.abs(eNote.ToHappenDis
 											/ -210.0f);
 									spPos.set(eTEP);
 									sNote.addLinkLzAll(mTail);
@@ -443,8 +440,7 @@ public final class TouchBar {
 								} else if (tDir > 0 && tDir < 9) {
 									if (gameCanvas.isAuto
 											&& eNote.ToHappenDis <= 0) {
-										float f = 0 + eNote.ToHappenDis;
-										Led.clickLevel = 1 - Math.abs(f
+										Led.clickLevel = 1 - Math.abs(eNote.ToHappenDis
 												/ -210.0f);
 										spPos.set(mUI.curTEPoint[eNote.trackID]);
 										sNote.addLinkLzAll(mTail);
@@ -478,8 +474,7 @@ public final class TouchBar {
 																- dirStartTouch.mX,
 																ttPos.mY
 																		- dirStartTouch.mY) >= DD) {// 完成
-											float f = 0 + eNote.ToHappenDis;
-											Led.clickLevel = 1 - Math.abs(f
+											Led.clickLevel = 1 - Math.abs(eNote.ToHappenDis
 													/ -210.0f);
 											spPos.set(mUI.curTEPoint[eNote.trackID]);
 											sNote.addLinkLzAll(mTail);

@@ -1217,8 +1217,7 @@ public class gameCanvas extends AngleUI
 							{
 								if(tempN.headLink==null)
 								{
-									boolean ptacd = tempN.isHappen();
-									if(ptacd)
+									if(tempN.isHappen())
 									{
 										if( tempN.dir == 0 || tempN.other==1)//普通音符，单边音符准备直接按掉
 										{
