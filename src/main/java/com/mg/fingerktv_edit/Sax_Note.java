@@ -74,6 +74,5 @@ public class Sax_Note extends Sax_Array
 			throws SAXException
 	{
 		super.endElement(uri, localName, qName);
-		qName.equals(NOTE);
 	}
 }
