@@ -492,12 +492,12 @@ public class gameCanvas extends AngleUI
 		if(acc_==null)
 		{
 			// Only theme types 1, 2 and 3 get a default. Any other type leaves acc_[0] null.
-			final int TTT = sm.themeType;//未设置acc时按主题类型使用默认值
+			final int themeType = sm.themeType;//未设置acc时按主题类型使用默认值
 			acc_ = new float[1][];
-			if(TTT ==1){
+			if(themeType ==1){
 				acc_[0] = new float[]{0.35f,1,1,0.325f,0.3f,0.3f,0.3f,110};
 			}
-			else if(TTT ==2 || TTT == 3){
+			else if(themeType ==2 || themeType == 3){
 				acc_[0] = new float[]{0.4f,1,1,0.3f,0.3f,0.3f,0.3f,150};
 			}
 		}	
