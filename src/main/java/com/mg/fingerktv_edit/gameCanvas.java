@@ -216,7 +216,7 @@ public class gameCanvas extends AngleUI
 		if(sm.projectFrom == 1)
 		{
 			try {
-				InputStream is = mActivity.getAssets().open("music" + "/" + sm.id + "/" + sm.selectedDiff + ".xml");
+				InputStream is = mActivity.getAssets().open(mActivity.assetsMusicPath + "/" + sm.id + "/" + sm.selectedDiff + ".xml");
 				saxParser.parse(is, Handler);
 				is.close();
 			} catch (SAXException e) {
