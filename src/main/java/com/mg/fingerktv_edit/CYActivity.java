@@ -70,18 +70,18 @@ public class CYActivity extends AngleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		verticalOrientation=Pref.loadInt(this, "vo");
+		verticalOrientation=Pref.loadInt(this, Pref.VO);
 		// -1 is treated as "never saved". The default is stored so later loads return a real
 		// orientation.
 		if (verticalOrientation == -1) {
 			verticalOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-			Pref.saveInt(this, "vo", verticalOrientation);
+			Pref.saveInt(this, Pref.VO, verticalOrientation);
 		}
 		
-		horizontalOrientation=Pref.loadInt(this, "ho");
+		horizontalOrientation=Pref.loadInt(this, Pref.HO);
 		if (horizontalOrientation == -1) {
 			horizontalOrientation=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-			Pref.saveInt(this, "ho", horizontalOrientation);
+			Pref.saveInt(this, Pref.HO, horizontalOrientation);
 		}
 
 		mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -267,7 +267,7 @@ public class CYActivity extends AngleActivity {
 	public Handler mHD = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				Toast.makeText(CYActivity.this, "Sdcard was not found!", 1)
+				Toast.makeText(CYActivity.this, "Sdcard was not found!", Toast.LENGTH_LONG)
 						.show();
 			} else if (msg.what == 1) {
 				// Guards against building a second gameUI if message 1 arrives again.
@@ -303,20 +303,20 @@ public class CYActivity extends AngleActivity {
 		        	//竖屏
 		        	verticalOrientation=ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 		        	setRequestedOrientation(verticalOrientation);
-		        	Pref.saveInt(CYActivity.this, "vo", verticalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.VO, verticalOrientation);
 				}else if(curRotation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
 		        	//竖屏
 		        	verticalOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		        	setRequestedOrientation(verticalOrientation);
-		        	Pref.saveInt(CYActivity.this, "vo", verticalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.VO, verticalOrientation);
 				}else if(curRotation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 					horizontalOrientation=ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 		        	setRequestedOrientation(horizontalOrientation);
-		        	Pref.saveInt(CYActivity.this, "ho", horizontalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.HO, horizontalOrientation);
 				}else if (curRotation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 					horizontalOrientation=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		        	setRequestedOrientation(horizontalOrientation);
-		        	Pref.saveInt(CYActivity.this, "ho", horizontalOrientation);
+		        	Pref.saveInt(CYActivity.this, Pref.HO, horizontalOrientation);
 				}
 			} else if (msg.what == 5) {
 				game.Pause();
@@ -348,10 +348,10 @@ public class CYActivity extends AngleActivity {
 				}
 			}else if (msg.what==21) {
 				//打包完成！！！！
-				Toast.makeText(CYActivity.this, "打包完成！！！！", 0).show();
+				Toast.makeText(CYActivity.this, "打包完成！！！！", Toast.LENGTH_SHORT).show();
 			}else if (msg.what==22) {
 				//没有定制主题数据
-				Toast.makeText(CYActivity.this, "没有定制主题数据？？？？", 0).show();
+				Toast.makeText(CYActivity.this, "没有定制主题数据？？？？", Toast.LENGTH_SHORT).show();
 			}else if (msg.what==29) {
 				AlertDialog tempDlg;
 				// Without an update address, the dialog has no button and only informs the user.
@@ -492,7 +492,7 @@ public class CYActivity extends AngleActivity {
 								// saved "url". Opening it saves the address so it is not offered
 								// again. Declining only clears pushUrl, so the next notice can
 								// offer it again.
-								if (!pushUrl.equals(Pref.loadString(CYActivity.this, "url"))) {
+								if (!pushUrl.equals(Pref.loadString(CYActivity.this, Pref.URL))) {
 									// Entries 0, 1 and 2 of this array are the positive button,
 									// negative button and title.
 									tempStrs = getResources().getStringArray(R.array.url);
@@ -503,8 +503,8 @@ public class CYActivity extends AngleActivity {
 									.setPositiveButton(tempStrs[0],  
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int whichButton) {
-													CYActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(pushUrl)));
-													Pref.saveString(CYActivity.this, "url", pushUrl);
+													CYActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pushUrl)));
+													Pref.saveString(CYActivity.this, Pref.URL, pushUrl);
 													pushUrl=null;
 												}
 											})
@@ -579,8 +579,7 @@ public class CYActivity extends AngleActivity {
 		return  r;
 	} 
 	private String getDevice() {
-		String device = android.os.Build.MANUFACTURER + android.os.Build.DEVICE;
-		return device;
+		return android.os.Build.MANUFACTURER + android.os.Build.DEVICE;
 	}
 
 	@Override
@@ -603,7 +602,7 @@ public class CYActivity extends AngleActivity {
 				Tools.VPW=tVP[0];
 				Tools.VPH=tVP[1];
 				
-				if (Build.VERSION.SDK_INT>=19) {
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 					setSW_SH19();
 				}else {
 					DisplayMetrics dm = new DisplayMetrics();
@@ -660,7 +659,7 @@ public class CYActivity extends AngleActivity {
 	@SuppressLint("NewApi")
 	private void setSW_SH19() {
 		DisplayMetrics dm = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT>=19) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			// Real metrics include the system bars, which matches the immersive mode set in
 			// hideSystemUI.
 			getWindowManager().getDefaultDisplay().getRealMetrics(dm);
@@ -673,7 +672,10 @@ public class CYActivity extends AngleActivity {
 	@SuppressLint("NewApi")
 	public void hideSystemUI() {
 		// 沉浸式全屏：隐藏状态栏和导航栏
-		getWindow().getDecorView().setSystemUiVisibility(5894);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	}
 	
 	@Override
@@ -681,7 +683,7 @@ public class CYActivity extends AngleActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Immersive mode is reapplied each time focus returns, because the bars can reappear while
 		// the window lacks focus.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 hideSystemUI();
 		}
 	}

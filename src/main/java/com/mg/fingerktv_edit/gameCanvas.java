@@ -216,7 +216,7 @@ public class gameCanvas extends AngleUI
 		if(sm.projectFrom == 1)
 		{
 			try {
-				InputStream is = mActivity.getAssets().open("music" + "/" + sm.id + "/" + sm.selectedDiff + ".xml");
+				InputStream is = mActivity.getAssets().open(mActivity.assetsMusicPath + "/" + sm.id + "/" + sm.selectedDiff + ".xml");
 				saxParser.parse(is, Handler);
 				is.close();
 			} catch (SAXException e) {
@@ -248,7 +248,7 @@ public class gameCanvas extends AngleUI
 		// start of the song.
 		speed[0][2] = 0;
 
-		if(sm.id<=2154)
+		if(sm.id<=oldSongMax)
 		{		
 			for(int i=0;i<speed.length;i++)
 			{
@@ -453,7 +453,7 @@ public class gameCanvas extends AngleUI
 		VirtualTrack.glPoints[1] = curTEPoint;
 		VT = new VirtualTrack[curTEPoint.length];
 		
-		VirtualTrack[] tempVT = (VirtualTrack[]) infoHandler.getVT(TAG[5]);//音符虚拟轨道
+		VirtualTrack[] tempVT = infoHandler.getVT(TAG[5]);//音符虚拟轨道
 		// A single virtual track entry is shared by every track. Otherwise entries map one to one
 		// by track index.
 		if(tempVT.length == 1)
@@ -471,7 +471,7 @@ public class gameCanvas extends AngleUI
 		}
 		if(info1Handler!=null)
 		{
-			tempVT = (VirtualTrack[]) info1Handler.getVT(TAG[5]);//音符虚拟轨道
+			tempVT = info1Handler.getVT(TAG[5]);//音符虚拟轨道
 			if(tempVT.length == 1)
 			{
 				for (int i =0;i<VT.length-trackNum;i++) 
@@ -492,12 +492,12 @@ public class gameCanvas extends AngleUI
 		if(acc_==null)
 		{
 			// Only theme types 1, 2 and 3 get a default. Any other type leaves acc_[0] null.
-			final int TTT = sm.themeType;//未设置acc时按主题类型使用默认值
+			final int themeType = sm.themeType;//未设置acc时按主题类型使用默认值
 			acc_ = new float[1][];
-			if(TTT ==1){
+			if(themeType ==1){
 				acc_[0] = new float[]{0.35f,1,1,0.325f,0.3f,0.3f,0.3f,110};
 			}
-			else if(TTT ==2 || TTT == 3){
+			else if(themeType ==2 || themeType == 3){
 				acc_[0] = new float[]{0.4f,1,1,0.3f,0.3f,0.3f,0.3f,150};
 			}
 		}	
@@ -657,10 +657,10 @@ public class gameCanvas extends AngleUI
 						deadHD[hdID].add(tempE.copySelf());
 					}
 					
-					mDrawElementL.add(new DrawNode((byte)5,hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD,hdID));
 				}
 				else
-					mDrawElementL.add(new DrawNode((byte)1,tempE));//加入绘制组
+					mDrawElementL.add(new DrawNode(DrawNode.T_EFFECT,tempE));//加入绘制组
 			}
 			else if(tempFN.parseWay == 2)//LZ
 			{
@@ -677,10 +677,10 @@ public class gameCanvas extends AngleUI
 					{
 						deadHD[hdID].add(tempL.copySelf());
 					}								
-					mDrawElementL.add(new DrawNode((byte)5,hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD,hdID));
 				}
 				else
-					mDrawElementL.add(new DrawNode((byte)2,tempL));
+					mDrawElementL.add(new DrawNode(DrawNode.T_LZ,tempL));
 			}
 			else if(tempFN.parseWay==6)//轨道
 			{
@@ -695,12 +695,12 @@ public class gameCanvas extends AngleUI
 				// turns off isOneP. Only indices below 10 get an entry in mTB.
 				if(tIndex==0)
 				{
-					mDrawElementL.add(new DrawNode((byte)3,0));
+					mDrawElementL.add(new DrawNode(DrawNode.T_QIU,0));
 				}
 				else if(tIndex==10)
 				{
 					isOneP = false;
-					mDrawElementL.add(new DrawNode((byte)3,10));
+					mDrawElementL.add(new DrawNode(DrawNode.T_QIU,10));
 				}
 				if(tIndex<10)
 				{
@@ -862,13 +862,13 @@ public class gameCanvas extends AngleUI
 		}
 		for (int i = 0; i < mDrawElementL.size(); i++) {	
 			DrawNode tempDN = mDrawElementL.get(i);
-			if(tempDN.type==2)
+			if(tempDN.type==DrawNode.T_LZ)
 			{
 				PS tempP = (PS) tempDN.obj;
 				tempP.timeIndex = -1;
 				tempP.clearLz();
 			}
-			else if(tempDN.type==1)
+			else if(tempDN.type==DrawNode.T_EFFECT)
 			{
 				Effect tempE = (Effect) tempDN.obj;
 				tempE.timeIndex = -1;
@@ -914,7 +914,7 @@ public class gameCanvas extends AngleUI
 				{
 					for(int k=aliveHD[i].size()-1;k>=0;k--)
 					{
-						deadHD[i].add((EP) aliveHD[i].remove(k));
+						deadHD[i].add(aliveHD[i].remove(k));
 					}
 				}
 			}
@@ -961,7 +961,7 @@ public class gameCanvas extends AngleUI
 		}
 		// Adds factor times (int)(clickLevel*100). For example, factor 2 and clickLevel 0.8 add
 		// 160.
-		mScore.addNum((int) (stageBar.factor*((int)(Led.clickLevel*100))));
+		mScore.addNum(stageBar.factor*((int)(Led.clickLevel*100)));
 		HitCount++;
 	}
 
@@ -1217,8 +1217,7 @@ public class gameCanvas extends AngleUI
 							{
 								if(tempN.headLink==null)
 								{
-									boolean ptacd = tempN.isHappen();
-									if(ptacd)
+									if(tempN.isHappen())
 									{
 										if( tempN.dir == 0 || tempN.other==1)//普通音符，单边音符准备直接按掉
 										{
@@ -1319,11 +1318,11 @@ public class gameCanvas extends AngleUI
 				
 				for (int i = mDrawElementL.size() - 1; i >= 0; i--) {//前景特效周期性逻辑
 					DrawNode tempDN = mDrawElementL.get(i);
-					if(tempDN.type==1)
+					if(tempDN.type==DrawNode.T_EFFECT)
 						((Effect)tempDN.obj).run(curMediaTime);
-					else if(tempDN.type==2)
+					else if(tempDN.type==DrawNode.T_LZ)
 						((PS)tempDN.obj).run(curMediaTime);
-					else if(tempDN.type==5)
+					else if(tempDN.type==DrawNode.T_HD)
 					{
 						int hdID = tempDN.ID;
 						ArrayList<EP> tempAliveHD = aliveHD[hdID];
@@ -1446,11 +1445,11 @@ public class gameCanvas extends AngleUI
 				{
 					for (int i = 0; i < mDrawElementL.size(); i++) {//前景特效绘制
 						DrawNode tempDN = mDrawElementL.get(i);
-						if(tempDN.type==1)
+						if(tempDN.type==DrawNode.T_EFFECT)
 							((Effect)tempDN.obj).draw(gl);
-						else if(tempDN.type==2)
+						else if(tempDN.type==DrawNode.T_LZ)
 							((PS)tempDN.obj).draw(gl);
-						else if(tempDN.type==5)
+						else if(tempDN.type==DrawNode.T_HD)
 						{
 							ArrayList<EP> tempAliveHD = aliveHD[tempDN.ID];
 							for(int k=0;k<tempAliveHD.size();k++)
@@ -1458,7 +1457,7 @@ public class gameCanvas extends AngleUI
 								tempAliveHD.get(k).draw(gl);
 							}
 						}
-						else if(tempDN.type==3)
+						else if(tempDN.type==DrawNode.T_QIU)
 						{
 							//音符连光绘制
 							int tID = tempDN.ID;
