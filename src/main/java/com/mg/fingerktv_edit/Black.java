@@ -5,8 +5,8 @@ import com.menu.ElementOfUI;
 
 /**
  * 关闭界面：全屏渐黑。
- * Action 1 fades in over the given time, then acts on messageID: 1 restarts the game and fades out
- * again (action 2); 2 and 3 set gameIsOver, and gameCanvas.draw sends the message. 5 is hidden.
+ * ACT_IN fades in over the given time, then acts on messageID: 1 restarts the game and fades out
+ * again (ACT_OUT); 2 and 3 set gameIsOver, and gameCanvas.draw sends the message. ACT_WAIT is hidden.
  */
 public final class Black extends ElementOfUI {
 	gameCanvas mUI;
@@ -37,7 +37,7 @@ public final class Black extends ElementOfUI {
 	public void setAction(int act,int t)
 	{
 		super.setAction(act, t);
-		if(act==1) //渐黑
+		if(act==ACT_IN) //渐黑
 		{
 			time=t;
 			anim_alpha.set(0, 1, t);
@@ -46,7 +46,7 @@ public final class Black extends ElementOfUI {
 			animL.add(anim_alpha);
 			curAlpha=0;
 		}
-		else if(act==2) //渐出
+		else if(act==ACT_OUT) //渐出
 		{
 			anim_alpha.set(1, 0, t);
 			anim_alpha.genT();
@@ -58,18 +58,18 @@ public final class Black extends ElementOfUI {
 	@Override
 	public void animOver()
 	{
-		if(action==1)
+		if(action==ACT_IN)
 		{
 			if(messageID==1) //重新开始
 			{
 				messageID=-1;
 				mUI.restart();
-				setAction(2, time);
+				setAction(ACT_OUT, time);
 			}
 			else
 				gameIsOver=true;
 		}
-		else if(action==2)
-			setAction(5, 0);
+		else if(action==ACT_OUT)
+			setAction(ACT_WAIT, 0);
 	}
 }

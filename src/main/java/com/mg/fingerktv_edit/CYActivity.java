@@ -33,6 +33,7 @@ import com.angle.AngleActivity;
 import com.angle.AngleUI;
 import com.mellarix.CY_EditActivity;
 import com.mellarix.EditActivity;
+import com.menu.ElementOfUI;
 import com.menu.MenuUI;
 import com.menu.MenuUI_edit;
 import com.menu.SongMessage;
@@ -752,7 +753,7 @@ public class CYActivity extends AngleActivity {
 				@Override
 				public void onClick(View arg0) {
 					Dlg_pause.dismiss();
-					game.mCD.setAction(1, 0);
+					game.mCD.setAction(ElementOfUI.ACT_IN, 0);
 					game.isLostScreen = false;
 				}
 			});
@@ -783,7 +784,7 @@ public class CYActivity extends AngleActivity {
 					}
 					
 					Dlg_pause.dismiss();
-					game.black.setAction(1, 300, 1);
+					game.black.setAction(ElementOfUI.ACT_IN, 300, 1);
 					game.isLostScreen = false;
 				}
 			});
@@ -801,7 +802,7 @@ public class CYActivity extends AngleActivity {
 				public void onClick(View arg0) {
 					Dlg_pause.dismiss();
 					if (editSM==null) {
-						game.black.setAction(1, 300, 2);
+						game.black.setAction(ElementOfUI.ACT_IN, 300, 2);
 						game.isLostScreen = false;
 					}else {
 						backToEdit();

@@ -6,8 +6,8 @@ import com.menu.ElementOfUI;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Fade-in (1) leads to a 1000 ms hold at full alpha (3), then fade-out (2); only the end of the
- * fade-out sets action 5 and starts play.
+ * Fade-in (ACT_IN) leads to a 1000 ms hold at full alpha (ACT_STAY), then fade-out (ACT_OUT); only
+ * the end of the fade-out sets ACT_WAIT and starts play.
  */
 public final class Countdown extends ElementOfUI {
 	gameCanvas mUI;
@@ -16,7 +16,7 @@ public final class Countdown extends ElementOfUI {
 		setSprite(sprite, 0);
 		mUI=ui;
 		mainSprite.mPosition.set(px, py);
-		// Three 600 ms entries; the frame animation only starts with action 1.
+		// Three 600 ms entries; the frame animation only starts with ACT_IN.
 		anim_frame.set(new int[][]{{600,3},{600,2},{600,1}});
 		anim_frame.genT();
 	}
@@ -24,7 +24,7 @@ public final class Countdown extends ElementOfUI {
 	public void setAction(int act,int param)
 	{
 		super.setAction(act, param);
-		if(act==1) //进来
+		if(act==ACT_IN) //进来
 		{
 			anim_alpha.set(0, 1, 300);
 			anim_alpha.genT();
@@ -35,14 +35,14 @@ public final class Countdown extends ElementOfUI {
 			anim_frame.start();
 			otherAnimL.add(anim_frame);
 		}
-		else if(act==3) //闪光
+		else if(act==ACT_STAY) //闪光
 		{
 			anim_alpha.set(1, 1, 1000);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
 		}
-		else if(act==2) //出去
+		else if(act==ACT_OUT) //出去
 		{
 			anim_alpha.set(1, 0, 500);
 			anim_alpha.genT();
@@ -53,15 +53,15 @@ public final class Countdown extends ElementOfUI {
 	
 	public void animOver()
 	{
-		if(action==2) //出去动画结束  则 算正式开始 
+		if(action==ACT_OUT) //出去动画结束  则 算正式开始 
 		{
-			setAction(5, 0);
+			setAction(ACT_WAIT, 0);
 			mUI.Play();
 		}
-		else if(action==1) //进来
-			setAction(3, 0);
-		else if(action==3) //闪
-			setAction(2, 0);
+		else if(action==ACT_IN) //进来
+			setAction(ACT_STAY, 0);
+		else if(action==ACT_STAY) //闪
+			setAction(ACT_OUT, 0);
 	}
 	
 	public void draw(GL10 gl)

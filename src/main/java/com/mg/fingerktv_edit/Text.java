@@ -7,13 +7,13 @@ import com.menu.ElementOfUI;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Floating text that fades and rises once per show. Action 5 means hidden and 2 means playing.
+ * Floating text that fades and rises once per show. ACT_WAIT means hidden and ACT_OUT means playing.
  */
 public final class Text extends ElementOfUI{ 
 	public Text(AngleAbstractSprite sprite)
 	{
 		setSprite(sprite,0);
-		action=5;
+		action=ACT_WAIT;
 		// The animations are configured once here and restarted by each show.
 		anim_alpha.set(0.8f,0,1000);
 		anim_alpha.genT();
@@ -25,7 +25,7 @@ public final class Text extends ElementOfUI{
 	public void show(float x,float y)
 	{
 		center.set(x, y);
- 		super.setAction(2, 0);
+ 		super.setAction(ACT_OUT, 0);
  		anim_alpha.start();
  		animL.add(anim_alpha);
  		anim_move.start();
@@ -36,16 +36,16 @@ public final class Text extends ElementOfUI{
 	public void animOver()
 	{
 		// Only a running show returns to hidden. Other actions are left alone.
-		if(action==2)
+		if(action==ACT_OUT)
  		{
- 			setAction(5, 0);
+ 			setAction(ACT_WAIT, 0);
  		}
 	}
 	
 	@Override
 	public void draw(GL10 gl)
 	{
-		if(action != 5)
+		if(action != ACT_WAIT)
 		{
 			mainSprite.mAlpha=curAlpha;
 			AngleVector pos = mainSprite.mPosition;

@@ -8,6 +8,7 @@ import com.angle.AngleSpriteLayout;
 import com.angle.AngleUI;
 import com.angle.AngleVector;
 import com.menu.BitmapLoad;
+import com.menu.ElementOfUI;
 import com.menu.SongMessage;
 import com.menu.UIButton;
 
@@ -164,7 +165,7 @@ public class gameCanvas extends AngleUI
 		
 		black = new Black(this,new AngleSprite((new AngleSpriteLayout(mActivity.mGLSurfaceView, 
 				BitmapLoad.createFromAssets(TAG[20]), 16, 16))));
-		black.setAction(5, 0);
+		black.setAction(ElementOfUI.ACT_WAIT, 0);
 		comboBar = new AngleSprite(UISpriteArray[5].roLayout);
 		
 		Btn_Pause = new UIButton();
@@ -795,7 +796,7 @@ public class gameCanvas extends AngleUI
 		comboBar.mPosition.set(UIBoard[0].mPosition);
 		
 		mCD = new Countdown(this, UISpriteArray[13], 0, Tools.VPH/2);
-		mCD.setAction(5,0);
+		mCD.setAction(ElementOfUI.ACT_WAIT,0);
 		
 		// 初始化持续计分
 		mScore.setNum(0);
@@ -838,11 +839,11 @@ public class gameCanvas extends AngleUI
 		{
 			// While the screen is lost, only a running countdown is stopped and the pause dialog
 			// shown.
-			if(mCD==null||mCD.action==5)
+			if(mCD==null||mCD.action==ElementOfUI.ACT_WAIT)
 			{
 				return;
 			}
-			mCD.setAction(5,0);
+			mCD.setAction(ElementOfUI.ACT_WAIT,0);
 			mActivity.showPDlg();
 		}
 	}
@@ -1344,7 +1345,7 @@ public class gameCanvas extends AngleUI
 				
 				stageBar.step();
 				
-				if(black.action!=5)
+				if(black.action!=ElementOfUI.ACT_WAIT)
 				{
 					black.step();
 				}
@@ -1353,7 +1354,7 @@ public class gameCanvas extends AngleUI
 				{
 					Text tempT = textL.get(i);
 					tempT.step();
-					if(tempT.action==5)//销毁后去除
+					if(tempT.action==ElementOfUI.ACT_WAIT)//销毁后去除
 					{
 						textL.remove(i);
 					}
@@ -1363,7 +1364,7 @@ public class gameCanvas extends AngleUI
 				curMediaTime = TotalTime;
 				step = 17;//防止step未改变出bug
 				isPlay = false;
-				black.setAction(1, 300, 3);
+				black.setAction(ElementOfUI.ACT_IN, 300, 3);
 
 				mSD.Score = mScore.zhi;
 				// With no hits and no misses this is 0f/0, which gives NaN.
@@ -1376,11 +1377,11 @@ public class gameCanvas extends AngleUI
 		}
 		else
 		{
-			if(mCD.action != 5)
+			if(mCD.action != ElementOfUI.ACT_WAIT)
 			{
 				mCD.step();
 			}
-			if(black.action!=5)
+			if(black.action!=ElementOfUI.ACT_WAIT)
 			{
 				black.step();
 			}
@@ -1585,11 +1586,11 @@ public class gameCanvas extends AngleUI
 				mLed.Draw(gl);
 				stageBar.draw(gl);
 				
-				if(mCD.action!=5)
+				if(mCD.action!=ElementOfUI.ACT_WAIT)
 				{
 					mCD.draw(gl);
 				}
-				if(black.action!=5)
+				if(black.action!=ElementOfUI.ACT_WAIT)
 				{
 					black.draw(gl);
 				}
