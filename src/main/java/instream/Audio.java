@@ -41,7 +41,6 @@ public class Audio implements IAudio
 	public boolean open(Header h)
     {
         int samplerate = h.getSamplingRate();   //采样率
-        int channels = h.getChannels();   //通道数
         // Any nonzero rate is opened: the decoder writes stereo for one channel too, as the
         // track's format is.
         if (samplerate==0){
