@@ -437,7 +437,7 @@ public class MenuUI extends AngleUI {
 				}
 				clickedElement=null;
 			}
-			// Walk backwards because elements that reach action 5 are dropped from the list in
+			// Walk backwards because elements that reach ACT_WAIT are dropped from the list in
 			// this same pass.
 			for(i=elementV.size()-1;i>=0;i--){
 				ElementOfUI tempE=elementV.get(i);
@@ -751,7 +751,7 @@ public class MenuUI extends AngleUI {
 			touchPoint.mY=(event.getY()-OY)*Tools.VPW/Tools.VW;
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
-				// While panel 3 is open (action 1), a tap outside it only closes the panel and is
+				// While panel 3 is open (ACT_IN), a tap outside it only closes the panel and is
 				// not passed on as a click.
 				if(localListUI[3].action==ElementOfUI.ACT_IN&&!localListUI[3].checkIn(touchPoint)){
 					localListUI[3].setAction(ElementOfUI.ACT_HIDE, 200);
@@ -1009,7 +1009,7 @@ public class MenuUI extends AngleUI {
 	}
 		
 	public void stopLoading(int fadeTime,int message){
-		// This acts only while the spinner is showing (action 1). Clearing isLoading lets touches
+		// This acts only while the spinner is showing (ACT_IN). Clearing isLoading lets touches
 		// through again.
 		if(loading.action==ElementOfUI.ACT_IN){
 			loading.setAction(ElementOfUI.ACT_OUT, fadeTime,message);

@@ -313,7 +313,7 @@ public class SongDialog extends MyDialog
 	public void animOver() //退出结束时
 	{
 		super.animOver();
-		// The icon reference is dropped only when the ending action was 5.
+		// The icon reference is dropped only when the ending action was ACT_WAIT.
 		if(action==ACT_WAIT)
 		{
 			mSL=null;

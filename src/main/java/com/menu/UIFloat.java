@@ -43,14 +43,14 @@ class UIFloat extends ElementOfUI
 			}
 			outside.mY=center.mY;
 		}	
-		// It starts off screen, so action 1 moves it in from there.
+		// It starts off screen, so ACT_IN moves it in from there.
 		curPos.set(outside);
 	}
 	
 	@Override
 	public void setAction(int act,int duration)
 	{
-		// Actions 8 and 4 skip super.setAction and only record the action.
+		// ACT_APPEAR and ACT_HIDE skip super.setAction and only record the action.
 		if(act==ACT_APPEAR||act==ACT_HIDE)
 		{
 			action = act;
@@ -121,8 +121,8 @@ class UIFloat extends ElementOfUI
 	@Override	
 	public void animOver()
 	{
-		// After entering, every ID except -21 goes to action 3; -21 stays in action 1. Actions 2
-		// and 9 end in 5, and 8 in 3.
+		// After entering, every ID except ID_NAME goes to ACT_STAY; ID_NAME stays in ACT_IN.
+		// ACT_OUT and ACT_OUTBAO end in ACT_WAIT, and ACT_APPEAR in ACT_STAY.
 		if(action==ACT_IN)
 		{
 			if(ID!=ID_NAME)

@@ -55,7 +55,7 @@ class UIFloat_Text extends UIFloat
 		}
 		else if(action==ACT_OUTBAO)
 		{
-			// Action 9 always moves to the fixed point (-145,24) in 300 ms.
+			// ACT_OUTBAO always moves to the fixed point (-145,24) in 300 ms.
 			anim_move.set(
 					(int)curPos.mX,-145,
 					(int)curPos.mY,24,
@@ -103,8 +103,8 @@ class UIFloat_Text extends UIFloat
 		{
 			if(action==ACT_OUTBAO)
 			{
-				// After 9 the element is queued in messageV; after 11 its text is released. Both
-				// end in action 5.
+				// After ACT_OUTBAO the element is queued in messageV; after ACT_OUT_RELEASE its
+				// text is released. Both end in ACT_WAIT.
 				messageV.add(this);
 			}else if(action==ACT_OUT_RELEASE)
 			{
@@ -121,7 +121,7 @@ class UIFloat_Text extends UIFloat
 			return ;
 		}
 		
-		// In action 5 nothing is drawn.
+		// In ACT_WAIT nothing is drawn.
 		if(action==ACT_WAIT)
 		{
 			return;

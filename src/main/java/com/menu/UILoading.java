@@ -6,7 +6,7 @@ import com.angle.AngleSprite;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The loading spinner over a dimmed backdrop, with an optional song cover. It stays in action 1
+ * The loading spinner over a dimmed backdrop, with an optional song cover. It stays in ACT_IN
  * after fading in and posts itself to messageV at the end of each fade; the menu acts on
  * messageID.
  */

@@ -7,8 +7,8 @@ import com.angle.AngleVector;
 import java.util.ArrayList;
 
 /**
- * A bar that slides between an outside and an inside position. Action 1 slides in and stays 1
- * (open), 2 slides out and ends in 5, 4 slides out and stays hidden.
+ * A bar that slides between an outside and an inside position. ACT_IN slides in and stays
+ * ACT_IN (open), ACT_OUT slides out and ends in ACT_WAIT, ACT_HIDE slides out and stays hidden.
  */
 class UIToolBar extends ElementOfUI {
 	
