@@ -155,7 +155,7 @@ public class CreateProjectActivity extends Activity
 					// dialog.
 					if (projectPath.exists())
 					{
-						showTwoButtonDlg(R.string.save_pro_replace, R.string.tips_0x00a4, android.R.string.cancel);
+						showTwoButtonDlg(R.string.save_pro_replace, R.string.tips_replace, android.R.string.cancel);
 					} else
 					{
 						createProject(projectPath, false);

@@ -733,7 +733,7 @@ public class EditActivity extends Activity {
 
 	private void Save() {
 		if (saveFile.exists()) {
-			showTwoButtonDlg(-1, R.string.tips_0x00a4, android.R.string.cancel);
+			showTwoButtonDlg(-1, R.string.tips_replace, android.R.string.cancel);
 		} else if (saveFile(mc.noteV, saveFile)) {
 			isModify = false;
 			btn_save.setEnabled(isModify);

@@ -124,7 +124,7 @@ public class TwoActivity extends Activity {
 					imageButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							showMessage(R.string.tips_0x00a7);
+							showMessage(R.string.tips_projects);
 						}
 					});
 					lv.setTag(projectName);
@@ -161,7 +161,7 @@ public class TwoActivity extends Activity {
 				currentDirectory = file;
 				ListDir(fileList);
 			} else {
-				Toast.makeText(TwoActivity.this, R.string.this_0x00aa,
+				Toast.makeText(TwoActivity.this, R.string.folder_unreadable,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -416,7 +416,7 @@ public class TwoActivity extends Activity {
 			IB_help.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					showMessage(R.string.tips_0x00a3);
+					showMessage(R.string.tips_levels);
 				}
 			});
 			ListView tLV = (ListView) (tView.findViewById(R.id.lv_level));
@@ -435,7 +435,7 @@ public class TwoActivity extends Activity {
 					TwoActivity.this.Level = pos;
 					// 删除谱面：查看有无该谱面存在，
 					if (have[Level])
-						showTwoButtonDlg(R.string.tips_0x00a0, android.R.string.yes, android.R.string.no);
+						showTwoButtonDlg(R.string.tips_delete_level, android.R.string.yes, android.R.string.no);
 					return true;
 				}
 			});
@@ -498,7 +498,7 @@ public class TwoActivity extends Activity {
 							Tools_edit.deleterDir(clickedFile);
 							lv.setTag(null);
 							browseTo(clickedFile.getParentFile());
-						} else if (twoButtonDlg.tag == R.string.tips_0x00a0) {
+						} else if (twoButtonDlg.tag == R.string.tips_delete_level) {
 							File tFile_xml = new File(clickedFile,
 									getResources().getStringArray(
 											R.array.suffix_xml)[Level]);
@@ -526,7 +526,7 @@ public class TwoActivity extends Activity {
 							showTwoButtonDlg(R.string.edit_delete_file, android.R.string.yes,android.R.string.no); // 删除文件
 						} else if (twoButtonDlg.tag == R.string.edit_delete_file) {
 							twoButtonDlg.dismiss();
-						} else if (twoButtonDlg.tag == R.string.tips_0x00a0) {
+						} else if (twoButtonDlg.tag == R.string.tips_delete_level) {
 							twoButtonDlg.dismiss();
 						}
 					}
@@ -653,7 +653,7 @@ public class TwoActivity extends Activity {
 			e.printStackTrace();
 		}
 		if (saxHandler.getData("s_theme") == null) {
-			showMessage(R.string.this_0x00aa);
+			showMessage(R.string.folder_unreadable);
 			return;
 		}
 		// 2 处理xml配置文件

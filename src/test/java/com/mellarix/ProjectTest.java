@@ -173,11 +173,11 @@ public class ProjectTest {
 		TwoActivity two = open();
 		assertEquals(Arrays.asList("Alpha"), rows(two.lv));
 		two.mainViewGroup.getChildAt(2).performClick();
-		assertEquals(two.getString(R.string.tips_0x00a7), message(two.messageDlg));
+		assertEquals(two.getString(R.string.tips_projects), message(two.messageDlg));
 		tap(two.lv, "Alpha", false);
 		ViewGroup dlg = two.levelDlg.getView();
 		dlg.findViewById(R.id.ib_level_help).performClick();
-		assertEquals(two.getString(R.string.tips_0x00a3), message(two.messageDlg));
+		assertEquals(two.getString(R.string.tips_levels), message(two.messageDlg));
 		ListView lv = (ListView) dlg.findViewById(R.id.lv_level);
 		h.run(100);
 		// Easy has a chart, the others show gray.
@@ -243,7 +243,7 @@ public class ProjectTest {
 		tap(two.lv, "绿色", false);
 		ListView lv = (ListView) two.levelDlg.getView().findViewById(R.id.lv_level);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
-		assertEquals(two.getString(R.string.tips_0x00a0), two.twoButtonDlg.getMessageTextView().getText().toString());
+		assertEquals(two.getString(R.string.tips_delete_level), two.twoButtonDlg.getMessageTextView().getText().toString());
 		buttons(two.twoButtonDlg).getChildAt(0).performClick();
 		assertFalse(edit("绿色/0.xml").exists());
 		two.levelDlg.dismiss();
@@ -258,7 +258,7 @@ public class ProjectTest {
 		Files.write(edit("绿色/song.xml").toPath(), "<root><s_songer>".getBytes());
 		tap(two.lv, "绿色", true);
 		buttons(two.twoButtonDlg).getChildAt(0).performClick();
-		assertEquals(two.getString(R.string.this_0x00aa), message(two.messageDlg));
+		assertEquals(two.getString(R.string.folder_unreadable), message(two.messageDlg));
 		tap(two.lv, "绿色", false);
 		((ListView) two.levelDlg.getView().findViewById(R.id.lv_level)).performItemClick(null, 0, 0);
 		h.run(100);
